@@ -1,0 +1,5 @@
+// Stand-in for Baidu Map SDK's PoiDetailResult: never produced by the stand-in search.
+package com.baidu.mapapi.search.poi;
+
+public class PoiDetailResult {
+}
