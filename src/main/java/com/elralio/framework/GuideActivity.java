@@ -1,14 +1,16 @@
 package com.elralio.framework;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.elralio.framework.common.BaseActivity;
+import com.elralio.framework.widget.ViewListPagerAdapter;
 import com.elralio.waigou.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 引导页
@@ -25,31 +27,14 @@ public class GuideActivity extends BaseActivity {
     protected void onActivityCreate(Bundle savedInstanceState) {
         final View bt_enter = setViewClick(R.id.bt_enter);
         ViewPager vp_guide = (ViewPager) findViewById(R.id.vp_guide);
-        vp_guide.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return PAGES.length;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                ImageView iv = new ImageView(GuideActivity.this);
-                iv.setScaleType(ImageView.ScaleType.FIT_XY);
-                iv.setImageResource(PAGES[position]);
-                container.addView(iv);
-                return iv;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        List<ImageView> pages = new ArrayList<ImageView>();
+        for (int page : PAGES) {
+            ImageView iv = new ImageView(this);
+            iv.setScaleType(ImageView.ScaleType.FIT_XY);
+            iv.setImageResource(page);
+            pages.add(iv);
+        }
+        vp_guide.setAdapter(new ViewListPagerAdapter(pages));
         vp_guide.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

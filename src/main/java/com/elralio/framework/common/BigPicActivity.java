@@ -3,14 +3,16 @@ package com.elralio.framework.common;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.elralio.framework.ImageLoaderUtil;
+import com.elralio.framework.widget.ViewListPagerAdapter;
 import com.elralio.waigou.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 查看大图
@@ -32,33 +34,16 @@ public class BigPicActivity extends BaseActivity {
 
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
-        final String[] urls = getIntent().getStringArrayExtra("urls");
+        String[] urls = getIntent().getStringArrayExtra("urls");
         ViewPager vp_pic = (ViewPager) findViewById(R.id.vp_pic);
-        vp_pic.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return urls.length;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                ImageView iv = new ImageView(BigPicActivity.this);
-                iv.setOnClickListener(BigPicActivity.this);
-                ImageLoaderUtil.getInstance().displayImage(urls[position], iv);
-                container.addView(iv);
-                return iv;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        List<ImageView> pages = new ArrayList<ImageView>();
+        for (String url : urls) {
+            ImageView iv = new ImageView(this);
+            iv.setOnClickListener(this);
+            ImageLoaderUtil.getInstance().displayImage(url, iv);
+            pages.add(iv);
+        }
+        vp_pic.setAdapter(new ViewListPagerAdapter(pages));
         vp_pic.setCurrentItem(getIntent().getIntExtra("position", 0));
     }
 
