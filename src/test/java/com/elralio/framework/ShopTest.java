@@ -1,10 +1,15 @@
 package com.elralio.framework;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -14,6 +19,7 @@ import com.elralio.framework.common.Session;
 import com.elralio.framework.core.KsfcFramework;
 import com.elralio.framework.core.util.MD5;
 import com.elralio.framework.location.LocationManager;
+import com.elralio.waigou.R;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
@@ -26,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -58,15 +65,16 @@ public abstract class ShopTest {
     public void destroyActivities() throws Exception {
         // App singletons outlive Robolectric's application of each test; the location one holds
         // that application's system services, so the next test's App starts a new one.
-        Field instance = LocationManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         for (ActivityController<?> c : controllers) {
             try {
                 c.pause().stop().destroy();
             } catch (Exception ignored) {
             }
         }
+        // After the activities: their onDestroy may still reach the singleton.
+        Field instance = LocationManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     protected static Application app() {
@@ -113,17 +121,49 @@ public abstract class ShopTest {
     }
 
     /** Starts the activity that the app last asked for, as Android would. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Class<T> expected) {
-        Intent next = shadowOf(app()).getNextStartedActivity();
-        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
-            fail("expected " + expected.getSimpleName() + " to start, got " + next);
-        }
-        return launch(expected, next);
+        return launch(expected, started(expected));
     }
 
     protected static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** Asserts that the app's last startActivity targeted cls (without starting it) and returns the Intent. */
+    protected static Intent started(Class<?> cls) {
+        Intent next = nextStarted();
+        if (next == null || next.getComponent() == null || !cls.getName().equals(next.getComponent().getClassName())) {
+            fail("expected " + cls.getSimpleName() + " to start, got " + next);
+        }
+        return next;
+    }
+
+    /** Part of the My page's title bar in MainActivity: 0 the setting icon, 2 the message icon (its child 2: the unread dot). */
+    protected static ViewGroup myTitlePart(Activity main, int index) {
+        View page = main.findViewById(R.id.tv_login_hint);
+        while (page.findViewById(R.id.titlebar) == null) {
+            page = (View) page.getParent();
+        }
+        return (ViewGroup) titlePart(page.findViewById(R.id.titlebar), index);
+    }
+
+    /** Part of the screen's title bar: 0 the left (back), 1 the centre text, 2 the right. */
+    protected static View titlePart(Activity a, int index) {
+        return titlePart(a.findViewById(R.id.titlebar), index);
+    }
+
+    private static View titlePart(View bar, int index) {
+        return ((ViewGroup) ((ViewGroup) bar).getChildAt(0)).getChildAt(index);
+    }
+
+    /** Pauses and resumes a launched activity, as when the screen opened above it closes. */
+    protected void returnTo(Activity a) {
+        for (ActivityController<?> c : controllers) {
+            if (c.get() == a) {
+                c.pause().resume();
+            }
+        }
+        idle();
     }
 
     protected static String toast() {
@@ -145,6 +185,38 @@ public abstract class ShopTest {
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         idle();
+    }
+
+    /** Grants the location permission and gives the device a GPS fix at that point. */
+    protected static void locateAt(double latitude, double longitude) {
+        idle(); // the app's own start request, made without permission, is answered first
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location("gps");
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((android.location.LocationManager) app().getSystemService("location")).simulateLocation(fix);
+    }
+
+    /** Puts windows opened from now on in touch mode, as a finger leaves them (lists keep no selection). */
+    protected static void touchMode() {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+    }
+
+    /** A finger drag over v from its middle by (dx, dy) dp in ten steps, held still before it lifts. */
+    protected static void drag(View v, float dx, float dy) {
+        float density = v.getResources().getDisplayMetrics().density;
+        dx *= density;
+        dy *= density;
+        float x = v.getWidth() / 2f;
+        float y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE,
+                    x + dx * i / 10, y + dy * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     protected static String newTel() {

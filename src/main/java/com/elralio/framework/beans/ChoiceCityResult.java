@@ -37,7 +37,8 @@ public class ChoiceCityResult {
             pinYinName = PingYinUtil.getPinyin(name);
             StringBuilder sb = new StringBuilder();
             for (int i = 0; i < name.length(); i++) {
-                String py = PingYinUtil.getPinyin(name.substring(i, i + 1));
+                // The first letter follows the whole name's reading (长春: c, not the 长 of 长度's z).
+                String py = i == 0 ? pinYinName : PingYinUtil.getPinyin(name.substring(i, i + 1));
                 if (py != null && py.length() > 0) {
                     sb.append(py.charAt(0));
                 }

@@ -33,6 +33,7 @@ import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
 import com.elralio.framework.common.BaseActivity;
+import com.elralio.framework.widget.TitleBar;
 import com.elralio.waigou.R;
 
 import java.util.List;
@@ -97,6 +98,8 @@ public class LocationSettingActivity extends BaseActivity implements
 	@Override
 	protected void onActivityCreate(Bundle savedInstanceState) {
 		getTitleBar().setCenterShow("定位");
+		getTitleBar().setMode(TitleBar.TitleMode.IMG_TEXT_TEXT);
+		getTitleBar().setRightShow("确定");
 		mMapView = (MapView) findViewById(R.id.mapview);
 		lv_currentPois = (ListView) findViewById(R.id.lv_currentPois);
 		lv_searchPois = (ListView) findViewById(R.id.lv_searchPois);

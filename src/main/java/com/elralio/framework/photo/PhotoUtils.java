@@ -2,7 +2,7 @@ package com.elralio.framework.photo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
 import java.io.File;
@@ -28,9 +28,8 @@ public class PhotoUtils {
 
     public void takePicture(Activity activity, PhotoParams params) {
         file = new File(activity.getCacheDir(), params.fileName);
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-        activity.startActivityForResult(intent, REQUEST_CAMERA);
+        // No EXTRA_OUTPUT: a camera app cannot write into this app's cache; it returns the picture as "data".
+        activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_CAMERA);
     }
 
     public void selectPicture(Activity activity, PhotoParams params) {
@@ -45,6 +44,12 @@ public class PhotoUtils {
             return;
         }
         if (requestCode == REQUEST_CAMERA) {
+            try (OutputStream out = new FileOutputStream(file)) {
+                ((Bitmap) data.getParcelableExtra("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return;
+            }
             listener.onPhotoResult(file);
         } else if (requestCode == REQUEST_GALLERY && data != null && data.getData() != null) {
             try (InputStream in = activity.getContentResolver().openInputStream(data.getData());

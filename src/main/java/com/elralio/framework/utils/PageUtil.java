@@ -18,6 +18,11 @@ public class PageUtil {
         return "1".equals(getPageNo(resp));
     }
 
+    /** True for a later page that is not the one after the current page (asked for twice, or before a reload). */
+    public boolean isOutOfTurn(APIResponse resp) {
+        return !isRefresh(resp) && Integer.parseInt(getPageNo(resp)) != currentPage + 1;
+    }
+
     public boolean hasData(BaseListData<?> data) {
         return data != null && data.getItems() != null && !data.getItems().isEmpty();
     }

@@ -17,21 +17,13 @@ public class PingYinUtil {
         FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
+    /** Whole words first (长春 changchun), then each character's first reading; other characters kept. */
     public static String getPinyin(String text) {
-        StringBuilder sb = new StringBuilder();
-        for (char c : text.toCharArray()) {
-            String[] pinyin = null;
-            try {
-                pinyin = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
-            } catch (BadHanyuPinyinOutputFormatCombination e) {
-                e.printStackTrace();
-            }
-            if (pinyin != null && pinyin.length > 0) {
-                sb.append(pinyin[0]);
-            } else {
-                sb.append(c);
-            }
+        try {
+            return PinyinHelper.toHanYuPinyinString(text, FORMAT, "", true);
+        } catch (BadHanyuPinyinOutputFormatCombination e) {
+            e.printStackTrace();
+            return text;
         }
-        return sb.toString();
     }
 }

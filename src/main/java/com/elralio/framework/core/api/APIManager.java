@@ -110,6 +110,7 @@ public class APIManager {
         for (final Method method : methods) {
             final Boolean isDealBySelf = isMethodAcceptApiAndDealErrorBySelf(method, api);
             if (isDealBySelf != null) {
+                method.setAccessible(true); // callbacks may sit in non-public (inner) classes
                 callback(callback, method, response, isDealBySelf);
             }
         }

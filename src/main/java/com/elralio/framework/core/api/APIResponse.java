@@ -1,11 +1,9 @@
 package com.elralio.framework.core.api;
 
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.elralio.framework.core.KsfcFramework;
-import com.elralio.framework.core.util.TaskManager;
 
 public class APIResponse {
 
@@ -73,18 +71,9 @@ public class APIResponse {
         return code == ErrorCode.SUCCESS.getValue();
     }
 
+    /** Runs on the main thread (APIManager's callbacks). */
     public void showErrorMsg() {
-        final String text = TextUtils.isEmpty(message) ? "网络不给力，请稍后重试" : message;
-        Runnable toast = new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(KsfcFramework.getContext(), text, Toast.LENGTH_SHORT).show();
-            }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            toast.run();
-        } else {
-            TaskManager.fore(toast);
-        }
+        Toast.makeText(KsfcFramework.getContext(), TextUtils.isEmpty(message) ? "网络不给力，请稍后重试" : message,
+                Toast.LENGTH_SHORT).show();
     }
 }

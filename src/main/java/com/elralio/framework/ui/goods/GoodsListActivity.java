@@ -226,6 +226,11 @@ public class GoodsListActivity extends BaseActivity implements
 
 	@APICallback(bean = GoodsListResult.class, url = "http://shop.example/rest/product/prod/list")
 	public void onLoadData(APIResponse resp) {
+		// The last-item callback and the pull-up can both ask for the next page, and a page asked
+		// for before a reload can answer after it: only the page after the current one is taken.
+		if (mPageUtil.isOutOfTurn(resp)) {
+			return;
+		}
 		// This runs before the keyword check, so the page state is updated even for a response
 		// that is then dropped.
 		mPageUtil.onResponse(resp);

@@ -161,6 +161,11 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
      */
     @APICallback(bean = OrderListResult.class, url = "http://shop-api.example/rest/order/list")
     public void onLoadData(APIResponse resp) {
+        // onScroll asks for the next page on every scroll event at the end: only the page after the
+        // current one is taken.
+        if (mPageUtil.isOutOfTurn(resp)) {
+            return;
+        }
         OrderListResult res = (OrderListResult) resp.getData();
         mPageUtil.onResponse(resp);
         if (mPageUtil.isRefresh(resp)) {
