@@ -145,63 +145,10 @@ public class Order {
         return id != null ? id.hashCode() : 0;
     }
 
-    public static class OrderItem {
+    /** An ordered line: the goods fields of a cart line and the number ordered. */
+    public static class OrderItem extends CartItem {
 
-        private String prodId;
-        private String prodName;
-        private String prodImage;
-        private String prodOrigin;
-        private String prodDesc;
-        private double price;
         private int prodNum;
-
-        public String getProdId() {
-            return prodId;
-        }
-
-        public void setProdId(String prodId) {
-            this.prodId = prodId;
-        }
-
-        public String getProdName() {
-            return prodName;
-        }
-
-        public void setProdName(String prodName) {
-            this.prodName = prodName;
-        }
-
-        public String getProdImage() {
-            return prodImage;
-        }
-
-        public void setProdImage(String prodImage) {
-            this.prodImage = prodImage;
-        }
-
-        public String getProdOrigin() {
-            return prodOrigin;
-        }
-
-        public void setProdOrigin(String prodOrigin) {
-            this.prodOrigin = prodOrigin;
-        }
-
-        public String getProdDesc() {
-            return prodDesc;
-        }
-
-        public void setProdDesc(String prodDesc) {
-            this.prodDesc = prodDesc;
-        }
-
-        public double getPrice() {
-            return price;
-        }
-
-        public void setPrice(double price) {
-            this.price = price;
-        }
 
         public int getProdNum() {
             return prodNum;
