@@ -68,7 +68,7 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<ChoiceCityResult.City> im
     @Override
     protected void convert(KsfcBaseAdapterHelper helper, City item) {
         // The catalog letter is filled in once, from the upper-cased first letter of the spell
-        // name, and stored on the item so later rows can compare against it.
+        // name, and stored on the item.
         if (TextUtils.isEmpty(item.catelog))
             item.catelog = item.getFirstSpellName().substring(0, 1).toUpperCase();
         helper.setText(R.id.tv_name, item.getName());
@@ -89,9 +89,7 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<ChoiceCityResult.City> im
         if (helper.getPosition() == 0) {
             helper.setVisible(R.id.tv_letter, showCata);
         } else {
-            // equalsIgnoreCase returns false for null, so a previous item whose catalog is still
-            // unset counts as a new group.
-            String lastCatalog = getItem(helper.getPosition() - 1).catelog;
+            String lastCatalog = getItem(helper.getPosition() - 1).getFirstSpellName().substring(0, 1).toUpperCase();
             if (catalog.equalsIgnoreCase(lastCatalog)) {
                 helper.setVisible(R.id.tv_letter, false);
             } else {

@@ -239,9 +239,9 @@ public class LocationSettingActivity extends BaseActivity implements
 
 					@Override
 					public void onGetPoiResult(PoiResult result) {
-						// A null result list leaves the previous results on screen. The adapter is
+						// A null result list (no match) empties the shown results. The adapter is
 						// built once, then refilled.
-						if (result.getAllPoi() != null) {
+						if (result.getAllPoi() != null || mSearchPoiAdapter != null) {
 							if (mSearchPoiAdapter == null) {
 								mSearchPoiAdapter = new PoiAdapter(getApplicationContext(),
 										result.getAllPoi());

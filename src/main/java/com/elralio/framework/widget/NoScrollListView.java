@@ -13,6 +13,13 @@ public class NoScrollListView extends ListView {
         super(context, attrs);
     }
 
+    /** Off screen (a list header scrolled away) it is detached and misses its adapter's changes: measure again. */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        requestLayout();
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));

@@ -12,6 +12,9 @@ import com.elralio.waigou.R;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 
 public class CityChoiceActivityTest extends ShopTest {
@@ -30,9 +33,27 @@ public class CityChoiceActivityTest extends ShopTest {
 
     /** Names as the rows show them, each letter header before its group. */
     private static String rows(ChoiceCityAdapter adapter) {
-        StringBuilder sb = new StringBuilder();
+        List<View> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, null);
+            rows.add(adapter.getView(i, null, null));
+        }
+        return rows(rows);
+    }
+
+    /** The city rows that the list has drawn. */
+    private static List<View> drawn(ListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_letter) != null) {
+                rows.add(list.getChildAt(i));
+            }
+        }
+        return rows;
+    }
+
+    private static String rows(List<View> rows) {
+        StringBuilder sb = new StringBuilder();
+        for (View row : rows) {
             if (row.findViewById(R.id.tv_letter).getVisibility() == View.VISIBLE) {
                 sb.append(text(row, R.id.tv_letter)).append(":");
             }
@@ -50,6 +71,11 @@ public class CityChoiceActivityTest extends ShopTest {
     @Test
     public void citiesSortedByPinyinUnderLettersIndexBarJumpsLocatedCityShown() {
         CityChoiceActivity a = launch(CityChoiceActivity.class);
+        SideBar bar = a.findViewById(R.id.sideBar);
+        touchIndex(bar, 'Z');
+        drag(cityList(a), 0, 100);
+        idle();
+        assertEquals("四平 T:天津 W:吴忠 Y:银川 Z:张家口", rows(drawn(cityList(a))));
         assertEquals("定位失败", text(header(a), R.id.tv_gpsName));
         locateAt(31.2304, 121.4737);
         header(a).findViewById(R.id.iv_re_gps).performClick();
@@ -60,7 +86,6 @@ public class CityChoiceActivityTest extends ShopTest {
                 + " 霍林郭勒市 L:来宾 P:凭祥 Q:秦皇岛 齐齐哈尔 S:上海 石家庄 石嘴山 双鸭山 四平 T:天津 W:吴忠 Y:银川"
                 + " Z:张家口", rows(cities(a)));
 
-        SideBar bar = a.findViewById(R.id.sideBar);
         touchIndex(bar, 'H');
         assertEquals("H", text(a, R.id.dialog));
         assertEquals(1 + 9, cityList(a).getFirstVisiblePosition());
@@ -98,7 +123,15 @@ public class CityChoiceActivityTest extends ShopTest {
         assertEquals("选择了北京", toast());
         assertEquals("北京", history(a));
 
-        assertEquals("北京", history(launch(CityChoiceActivity.class)));
+        CityChoiceActivity next = launch(CityChoiceActivity.class);
+        assertEquals("北京", history(next));
+        // Picked while the header is scrolled off, the city shows in the history once it is back.
+        touchIndex(next.findViewById(R.id.sideBar), 'Z');
+        List<View> drawn = drawn(cityList(next));
+        drawn.get(drawn.size() - 1).findViewById(R.id.tv_name).performClick();
+        cityList(next).setSelection(0);
+        idle();
+        assertEquals(2, ((ListView) header(next).findViewById(R.id.lv_his_city)).getChildCount());
     }
 
     private static String history(CityChoiceActivity a) {

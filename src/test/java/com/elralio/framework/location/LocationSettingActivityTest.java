@@ -52,6 +52,10 @@ public class LocationSettingActivityTest extends ShopTest {
         assertTrue(right.isShown());
         right.performClick();
         assertEquals("当前选择位置:北京西站", toast());
+
+        type(a, R.id.et_search, "机场");
+        idle();
+        assertEquals("[]", names(found).toString());
     }
 
     @Test

@@ -226,20 +226,18 @@ public class GoodsListActivity extends BaseActivity implements
 
 	@APICallback(bean = GoodsListResult.class, url = "http://shop.example/rest/product/prod/list")
 	public void onLoadData(APIResponse resp) {
-		// The last-item callback and the pull-up can both ask for the next page, and a page asked
-		// for before a reload can answer after it: only the page after the current one is taken.
-		if (mPageUtil.isOutOfTurn(resp)) {
-			return;
-		}
-		// This runs before the keyword check, so the page state is updated even for a response
-		// that is then dropped.
-		mPageUtil.onResponse(resp);
 		String keyword = (String) resp.getRequest().getParams().getExtras()
 				.get("keyword");
 		// Ignore responses that belong to an outdated search keyword
 		if (!et_search.getText().toString().equals(keyword)) {
 			return;
 		}
+		// The last-item callback and the pull-up can both ask for the next page, and a page asked
+		// for before a reload can answer after it: only the page after the current one is taken.
+		if (mPageUtil.isOutOfTurn(resp)) {
+			return;
+		}
+		mPageUtil.onResponse(resp);
 		GoodsListResult res = (GoodsListResult) resp.getData();
 		BaseListData<Goods> data = res.getData();
 		// A first-page result replaces the list. It also turns pull-up back on and hides the

@@ -1,5 +1,8 @@
 package com.elralio.framework.ui.goods;
 
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -7,11 +10,13 @@ import android.widget.GridView;
 import com.elralio.framework.MainActivity;
 import com.elralio.framework.ShopTest;
 import com.elralio.framework.beans.Goods;
+import com.elralio.framework.core.api.APIManager;
 import com.elralio.framework.lib.widget.pulltorefresh.PullToRefreshHFGridView;
 import com.elralio.waigou.R;
 
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -103,21 +108,56 @@ public class GoodsListJobTest extends ShopTest {
         assertEquals(3, ids(grid).size());
     }
 
+    /** Waits for the next server answer to reach the main thread and takes it off the queue unrun. */
+    private static Runnable holdAnswer() throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field messages = MessageQueue.class.getDeclaredField("mMessages");
+        messages.setAccessible(true);
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Message head;
+            synchronized (queue) {
+                head = (Message) messages.get(queue);
+            }
+            Runnable answer = head == null ? null : head.getCallback();
+            if (answer != null && answer.getClass().getEnclosingClass() == APIManager.class) {
+                head.getTarget().removeCallbacks(answer);
+                return answer;
+            }
+            if (shadowMainLooper().isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowMainLooper().runOneTask();
+            }
+        }
+        throw new AssertionError("no answer");
+    }
+
     @Test
     public void anAnswerForTextNoLongerTypedIsDropped() throws Exception {
         touchMode();
         GoodsListActivity.Search(app());
         GoodsListActivity list = follow(GoodsListActivity.class);
-        GridView grid = ((PullToRefreshHFGridView) list.findViewById(R.id.refresh_gv)).getRefreshableView();
+        PullToRefreshHFGridView refresh = (PullToRefreshHFGridView) list.findViewById(R.id.refresh_gv);
+        GridView grid = refresh.getRefreshableView();
         type(list, R.id.et_search, "0");
         // The answer for "0" reaches the main thread; "油" is typed before that answer runs.
-        long end = System.currentTimeMillis() + 15000;
-        while (shadowMainLooper().isIdle() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        Runnable answer = holdAnswer();
         type(list, R.id.et_search, "油");
-        shadowMainLooper().runOneTask();
+        answer.run();
         assertEquals(0, ids(grid).size());
         waitUntil("油", () -> ids(grid).equals(Arrays.asList("1007", "1009", "1013")));
+
+        // Page 2 of "0", asked for at the end of its page 1, answers after the emptied box's page 1.
+        type(list, R.id.et_search, "0");
+        waitUntil("page 1 of 0", () -> ids(grid).size() == 10);
+        drag(refresh, 0, -2000);
+        answer = holdAnswer();
+        type(list, R.id.et_search, "");
+        waitUntil("page 1 of all", () -> ids(grid).size() == 10 && ids(grid).get(0).equals("1001"));
+        answer.run();
+        drag(refresh, 0, -2000);
+        waitUntil("page 2 of all", () -> ids(grid).size() >= 14);
+        assertEquals("1011", ids(grid).get(10));
     }
 }
