@@ -280,6 +280,10 @@ public class MyFragment extends BaseFragment implements
         } else {
             iv_head.setImageResource(R.drawable.default_head);
             tv_login_hint.setVisibility(View.VISIBLE);
+            tv_unpay.setVisibility(View.GONE);
+            tv_send.setVisibility(View.GONE);
+            tv_done.setText("");
+            EventBus.getDefault().post("0", "on_get_order_count");
         }
     }
 

@@ -7,6 +7,8 @@ import com.elralio.framework.common.BaseActivity;
 import com.elralio.framework.common.Session;
 import com.elralio.waigou.R;
 
+import org.simple.eventbus.EventBus;
+
 /**
  * 设置
  */
@@ -27,6 +29,7 @@ public class SettingActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.bt_logout) {
             Session.getInstance().clear();
+            EventBus.getDefault().post("logout", "cart_refresh");
             showToast("已退出登录");
             finish();
         }
