@@ -41,7 +41,7 @@ public class BottomBarItem extends FrameLayout {
         box.addView(icon, (int) (24 * d), (int) (24 * d));
         text = new TextView(context);
         text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-        box.addView(text);
+        box.addView(text, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 
         num = new TextView(context);

@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elralio.waigou.R;
+
 /**
  * Title bar: left (image, text or both), centre text, right (image or text) with a red dot, and a
  * no-network hint below the bar.
@@ -57,6 +59,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         left.setGravity(Gravity.CENTER_VERTICAL);
         left.setPadding(dp(12), 0, dp(12), 0);
         leftImg = new ImageView(context);
+        leftImg.setImageResource(R.drawable.back3);
         left.addView(leftImg, dp(24), dp(24));
         leftText = text(context, 15);
         leftText.setText("返回");
