@@ -476,7 +476,7 @@ def order_push(r):
          'orderTime': time.strftime('%Y-%m-%d %H:%M'), 'status': 'unpay', 'userId': r.uid(),
          'orderItems': [{'prodId': i['prodId'], 'prodName': i['prodName'], 'prodImage': i['prodImage'],
                          'prodOrigin': i['prodOrigin'], 'prodDesc': i['prodDesc'], 'price': i['price'],
-                         'prodNum': i['count']} for i in view['cartItem']],
+                         'marketPrice': i['marketPrice'], 'prodNum': i['count']} for i in view['cartItem']],
          'prodCount': view['prodCount'], 'payPrice': view['payPrice'], 'payFreight': view['freightPrice'],
          'receiveName': name, 'receiveLink': link, 'receiveAddr': addr,
          'orderPros': {'freightName': '', 'freightNo': ''},

@@ -148,7 +148,7 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<ChoiceCityResult.City> im
                     // its order in the results.
                     sortValue = p.fuzzyMatching(PingYinUtil.getPinyin(strconstraint), strconstraint);
                     if (sortValue != -1) {//说明有搜索到数据啦
-                        p.setSortValue(String.valueOf(sortValue));
+                        p.setSortValue(String.format("%05d", sortValue));
                         nPlanetList.add(p);
                     }
                 }
@@ -161,7 +161,7 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<ChoiceCityResult.City> im
                         Log.d(TAG, s + ":" + info.getSortValue() + ":" + info.getPinYinName());
                     }
                 }
-                // Sort values are compared as strings, so "10" sorts before "9".
+                // Sort values are compared as strings, so the scores are zero-padded: "00009" before "00010".
                 Collections.sort(nPlanetList, new CityComparator());
                 results.values = nPlanetList;
                 results.count = nPlanetList.size();

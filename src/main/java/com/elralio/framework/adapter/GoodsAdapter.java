@@ -88,7 +88,7 @@ public class GoodsAdapter extends KsfcBaseAdapter<Goods> {
 
 
         TextView tv_price = helper.getView(R.id.tv_oldprice);
-        tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
         double showPrice;

@@ -42,13 +42,13 @@ public class OrderGoodsAdapter extends KsfcBaseAdapter<Order.OrderItem> {
     protected void convert(KsfcBaseAdapterHelper helper, final Order.OrderItem good) {
 
         TextView tv_price = helper.getView(R.id.tv_oldprice);
-        tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         helper.setText(R.id.tv_price, "￥" + MoneyUtil.getMoneyText(good.getPrice()));
 
         helper.setText(R.id.tv_name, good.getProdName());
 
-        helper.setText(R.id.tv_oldprice, "￥" + MoneyUtil.getMoneyText(good.getPrice()));
+        helper.setText(R.id.tv_oldprice, "￥" + MoneyUtil.getMoneyText(good.getMarketPrice()));
         helper.setText(R.id.tv_count, "x" + good.getProdNum());
         helper.setText(R.id.tv_chandi, "产地:" + good.getProdOrigin());
         // A null description is shown as empty text.

@@ -32,7 +32,7 @@ public class PrepareOrderGoodsAdapter extends KsfcBaseAdapter<CartItem> {
     protected void convert(KsfcBaseAdapterHelper helper, final CartItem good) {
 
         TextView tv_price = helper.getView(R.id.tv_oldprice);
-        tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         helper.setText(R.id.tv_price, "￥" + MoneyUtil.getMoneyText(good.getPrice()));
 

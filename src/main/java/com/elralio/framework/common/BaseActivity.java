@@ -105,13 +105,15 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 
 	/**
 	 * Unregistering pairs with registerReceiver in onCreate; without it the receiver outlives the
-	 * activity.
+	 * activity. A loader still showing is dismissed, or its window would leak.
 	 */
 	@Override
 	protected void onDestroy() {
 		// Remove Activity
 		APPManager.getInstance().removeActivity(BaseActivity.this);
 		this.unregisterReceiver(networkReceiver);
+		disMissDialog();
+		disMissDialog2();
 		super.onDestroy();
 	}
 
@@ -221,6 +223,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 		}
 		pLoading = new ProgressLoading(this);
 		pLoading.setTitle("");
+		((TextView) pLoading.findViewById(R.id.message)).setText(msg);
 		// The back key may cancel it; touches outside may not.
 		pLoading.setCancelable(true);
 		pLoading.setCanceledOnTouchOutside(false);

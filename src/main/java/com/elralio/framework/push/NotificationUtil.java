@@ -79,13 +79,14 @@ public class NotificationUtil {
 		n.ledOffMS = 1000;
 		n.ledOnMS = 1000;
 
-		n.flags = Notification.FLAG_AUTO_CANCEL;
+		n.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		PendingIntent pending = PendingIntent.getActivity(context, R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		n.setLatestEventInfo(context, notify.title, notify.content, pending);
 
 		manager.notify(notify.notifyId, n);
+		pushIds.add(notify.notifyId);
 	}
 
 	public static void sendNotificaction(Context context, Intent intent, Notify notify) {
@@ -103,14 +104,19 @@ public class NotificationUtil {
 		builder.setContentIntent(contentIntent);
 
 		RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-		builder.setVibrate(vibrateLong);
-		builder.setDefaults(Notification.DEFAULT_SOUND);
+		if (notify.isVibrator) {
+			builder.setVibrate(vibrateLong);
+		}
+		if (notify.isVoice) {
+			builder.setDefaults(Notification.DEFAULT_SOUND);
+		}
 
 		builder.setTicker(notify.ticker);
 		builder.setContentText(notify.content);
 		Notification n = builder.build();
 		manager.cancel(notify.notifyId);
 		manager.notify(notify.notifyId, n);
+		pushIds.add(notify.notifyId);
 	}
 
 	public static void onDestory() {

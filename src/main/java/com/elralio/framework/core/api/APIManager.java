@@ -198,8 +198,8 @@ public class APIManager {
                     return false;
                 } else if (parameterTypes.length == 2) {
                     // The second parameter must be primitive boolean; a Boolean parameter does not
-                    // match.
-                    return parameterTypes[0] == APIResponse.class && parameterTypes[1] == boolean.class ? true : false;
+                    // match, and such a method is no callback.
+                    return parameterTypes[0] == APIResponse.class && parameterTypes[1] == boolean.class ? Boolean.TRUE : null;
                 }
             }
         }

@@ -5,10 +5,12 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
-import android.widget.ProgressBar;
+
+import com.elralio.waigou.R;
 
 /**
- * Loading dialog showing only a spinner.
+ * Loading dialog: a spinner over its message (TextView R.id.message), which can be looked up
+ * before show().
  */
 public class ProgressLoading extends Dialog {
 
@@ -16,6 +18,6 @@ public class ProgressLoading extends Dialog {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setContentView(new ProgressBar(context));
+        setContentView(R.layout.progress_hud);
     }
 }

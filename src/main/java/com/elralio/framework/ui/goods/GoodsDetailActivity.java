@@ -203,7 +203,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		
 		setViewClick(R.id.go_cart);
 
-		tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tv_oldprice.getPaint().setFlags(tv_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		// 加载数据
 		loadData();

@@ -396,7 +396,7 @@ public class CartFragment extends BaseFragment {
 			}
 			
 			TextView tv_oldPrice = (TextView) helper.getView(R.id.tv_oldprice);
-			tv_oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); 
+			tv_oldPrice.getPaint().setFlags(tv_oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 			helper.displayImage(R.id.iv_goods_pic, logo);
 			helper.setText(R.id.tv_name, data.getProdName());
 			helper.setText(R.id.tv_chandi, "产地:" + data.getProdOrigin());
