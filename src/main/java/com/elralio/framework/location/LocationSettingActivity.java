@@ -227,7 +227,7 @@ public class LocationSettingActivity extends BaseActivity implements
 				showToast("未定位到当前城市，请手动设置");
 			} else {
 				// 新建POI检索实例
-				PoiSearch poiSearch = PoiSearch.newInstance();
+				final PoiSearch poiSearch = PoiSearch.newInstance();
 				PoiCitySearchOption option = new PoiCitySearchOption();
 				option.keyword(name);
 				option.city(LocationManager.getInstance().getLastLocation()
@@ -250,6 +250,7 @@ public class LocationSettingActivity extends BaseActivity implements
 								mSearchPoiAdapter.replaceAll(result.getAllPoi());
 							}
 						}
+						poiSearch.destroy();
 					}
 
 					@Override
@@ -263,9 +264,9 @@ public class LocationSettingActivity extends BaseActivity implements
 	}
 
 	protected void getPoisOfLocation(LatLng latlng) {
-		// Each call uses a new GeoCoder. When several are in flight, whichever answers last fills
-		// the list.
-		GeoCoder geoCoder = GeoCoder.newInstance();
+		// Each call uses a new GeoCoder, destroyed once it has answered. When several are in flight,
+		// whichever answers last fills the list.
+		final GeoCoder geoCoder = GeoCoder.newInstance();
 		geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
 			@Override
@@ -284,6 +285,7 @@ public class LocationSettingActivity extends BaseActivity implements
 				} else {
 					lv_currentPois.setVisibility(View.GONE);
 				}
+				geoCoder.destroy();
 			}
 
 			@Override

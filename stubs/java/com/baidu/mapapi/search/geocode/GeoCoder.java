@@ -31,4 +31,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases the coder: no later answer reaches its listener. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -41,4 +41,9 @@ public class PoiSearch {
         });
         return true;
     }
+
+    /** Releases the search: no later answer reaches its listener. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -36,6 +36,7 @@ public class NewAddressActivity extends BaseActivity {
 	public static void newAddress(Context context, boolean choiceMode,boolean hasDefault) {
 		Intent itent = new Intent(context, NewAddressActivity.class);
 		itent.putExtra("choiceMode", choiceMode);
+		itent.putExtra("hasDefault", hasDefault);
 		if (!(context instanceof Activity)) {
 			itent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
@@ -55,6 +56,7 @@ public class NewAddressActivity extends BaseActivity {
 
 	private boolean choiceMode = false;
 	private boolean editMode = false;
+	private boolean hasDefault = false;
 	private AddressBeanResult.Address address;
 
 	@Override
@@ -83,6 +85,7 @@ public class NewAddressActivity extends BaseActivity {
 		Intent intent = getIntent();
 		choiceMode = intent.getBooleanExtra("choiceMode", false);
 		editMode = intent.getBooleanExtra("editMode", false);
+		hasDefault = intent.getBooleanExtra("hasDefault", false);
 		address = (AddressBeanResult.Address) getIntent().getSerializableExtra("address");
 
 		getTitleBar().setMode(TitleBar.TitleMode.IMG_TEXT_NULL);
@@ -152,7 +155,7 @@ public class NewAddressActivity extends BaseActivity {
 			params.put("address", address);
 			
 			if(!editMode){
-				params.put("isDefault", 1);
+				params.put("isDefault", hasDefault ? 0 : 1);
 			}else{
 				params.put("isDefault", address!= null? this.address.getIsDefault(): "0");
 			}

@@ -48,9 +48,10 @@ public class CartActivity extends BaseActivity {
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		CartFragment rightFragment = new CartFragment();
-		// showBack is set before the commit, so the fragment already has it when it is created.
+		// showBack is set before the commit, so the fragment already has it when it is created. A
+		// fragment restored after recreation is replaced by this one.
 		rightFragment.showBack=true;
-		transaction.add(R.id.fm,rightFragment);
+		transaction.replace(R.id.fm,rightFragment);
 
 		transaction.commit();
 	}

@@ -462,6 +462,7 @@ public class CartFragment extends BaseFragment {
 									value = Integer.valueOf(input);
 								} catch (NumberFormatException e) {
 									e.printStackTrace();
+									return;
 								}
 								
 								if (value == data.getCount()) {

@@ -171,7 +171,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 		gvCats = (GridView) findViewById(R.id.gv_cats);
 		gvCuxiao = (GridView) findViewById(R.id.gv_cuxiao);
 
-		gvCats.setCacheColorHint(R.color.transparent);
+		gvCats.setCacheColorHint(getResources().getColor(R.color.transparent));
 		gvCats.setSelector(R.color.transparent);
 
 		mCatAdapter = new CatAdapter(null);
@@ -310,6 +310,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 				public void onClick(View v) {
 					if (TextUtils.isEmpty(cat.getUri())) {
 						GoodsListActivity.OpenByCategory(getActivity(), "");
+						return;
 					}
 					KsfcUriParser.getInstance().parse(cat.getUri());
 				}

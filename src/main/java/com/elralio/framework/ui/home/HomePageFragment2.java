@@ -81,7 +81,7 @@ public class HomePageFragment2 extends BaseFragment implements OnRefreshListener
 
 		refreshGv = (PullToRefreshHFGridView) findViewById(R.id.refresh_gv);
 		PullToRefreshHFGridView.GridViewWithHeaderAndFooter inner = refreshGv.getRefreshableView();
-		inner.setCacheColorHint(R.color.transparent);
+		inner.setCacheColorHint(getResources().getColor(R.color.transparent));
 		inner.setSelector(R.color.transparent);
 
 		initHeader();
@@ -118,7 +118,7 @@ public class HomePageFragment2 extends BaseFragment implements OnRefreshListener
 	private void initHeader() {
 		View head = View.inflate(getActivity(), R.layout.head_homepage, null);
 		PullToRefreshHFGridView.GridViewWithHeaderAndFooter inner = refreshGv.getRefreshableView();
-		inner.setCacheColorHint(R.color.transparent);
+		inner.setCacheColorHint(getResources().getColor(R.color.transparent));
 		inner.setSelector(R.color.transparent);
 		inner.setNumColumns(2);
 		inner.setHorizontalSpacing(WidgetUtil.dip2px(10.0F));
@@ -134,7 +134,7 @@ public class HomePageFragment2 extends BaseFragment implements OnRefreshListener
 		gvCats = (GridView) head.findViewById(R.id.gv_cats);
 		gvCuxiao = (GridView) head.findViewById(R.id.gv_cuxiao);
 
-		gvCats.setCacheColorHint(R.color.transparent);
+		gvCats.setCacheColorHint(getResources().getColor(R.color.transparent));
 		gvCats.setSelector(R.color.transparent);
 
 		mCatAdapter = new CatAdapter(null);
@@ -255,6 +255,7 @@ public class HomePageFragment2 extends BaseFragment implements OnRefreshListener
 				public void onClick(View v) {
 					if (TextUtils.isEmpty(cat.getUri())) {
 						GoodsListActivity.OpenByCategory(getActivity(), "");
+						return;
 					}
 					KsfcUriParser.getInstance().parse(cat.getUri());
 				}

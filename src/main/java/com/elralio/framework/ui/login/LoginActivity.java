@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				break;
 			}
 			if (isChecked) {
-				tmpEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				tmpEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			} else {
 				tmpEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}

@@ -34,6 +34,7 @@ public class RegActivity extends BaseActivity {
 
 	private CheckBox cb_agree;
 	private boolean isForget = false;
+	private MyCount mc;
 
 	public static void reg(Context context) {
 		Intent intent = new Intent(context, RegActivity.class);
@@ -98,7 +99,7 @@ public class RegActivity extends BaseActivity {
 				break;
 			}
 			if (isChecked) {
-				tmpEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				tmpEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			} else {
 				tmpEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
 			}
@@ -108,6 +109,14 @@ public class RegActivity extends BaseActivity {
 
 	@Override
 	public void onApiCompleted() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mc != null) {
+			mc.cancel();
+		}
+		super.onDestroy();
 	}
 
 	class MyCount extends CountDownTimer {
@@ -147,7 +156,7 @@ public class RegActivity extends BaseActivity {
 				return;
 			}
 
-			MyCount mc = new MyCount(60 * 1000, 1000);
+			mc = new MyCount(60 * 1000, 1000);
 			mc.start();
 			sendSMS();
 			break;

@@ -125,8 +125,11 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
                 } else {
                     findViewById(R.id.iv_gotop).setVisibility(View.VISIBLE);
                 }
-                if (firstVisibleItem + visibleItemCount == totalItemCount - 1) {
+                // Not while a page is being loaded, nor once the no-more footer shows.
+                if (firstVisibleItem + visibleItemCount == totalItemCount - 1 && !loadingMore
+                        && footerView.getVisibility() != View.VISIBLE) {
                     // 判断是否滚动到底部
+                    loadingMore = true;
                     loadData(mPageUtil.getCurrentPage() + 1);
                 }
             }
@@ -161,8 +164,8 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
      */
     @APICallback(bean = OrderListResult.class, url = "http://shop-api.example/rest/order/list")
     public void onLoadData(APIResponse resp) {
-        // onScroll asks for the next page on every scroll event at the end: only the page after the
-        // current one is taken.
+        // onScroll and the pull-up can both ask for the next page: only the page after the current
+        // one is taken.
         if (mPageUtil.isOutOfTurn(resp)) {
             return;
         }
@@ -184,6 +187,7 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
     }
 
     View footerView;
+    boolean loadingMore;
 
     public void addFooter() {
         if (footerView == null) {
@@ -195,6 +199,7 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
 
     @Override
     public void onApiCompleted() {
+        loadingMore = false;
         refreshLv.onRefreshComplete();
     }
 

@@ -174,7 +174,7 @@ public class OrderPrepareActivity extends BaseActivity {
             }
         }
         // 身份证
-        if (mData.isOnbroad()
+        if (mData != null && mData.isOnbroad()
                 && TextUtils.isEmpty(card)) {
             showToast("请输入身份证号");
             return;
@@ -190,7 +190,7 @@ public class OrderPrepareActivity extends BaseActivity {
             params.put("invoiceBody", invType);// 发票类型
         }
         // 身份证
-        if (mData.isOnbroad()) {
+        if (mData != null && mData.isOnbroad()) {
             params.put("idCard", card);
         }
 

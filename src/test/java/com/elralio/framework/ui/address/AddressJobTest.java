@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 public class AddressJobTest extends ShopTest {
 
@@ -66,6 +67,7 @@ public class AddressJobTest extends ShopTest {
         click(form, R.id.bt_submit);
         waitUntil("saved", () -> list.getAdapter().getCount() == 2);
         assertEquals("保存成功", toast());
+        assertTrue("王五 stays the default", isDefault(list, 0) && !isDefault(list, 1));
         assertEquals("138****5678", text(row(list, 1), R.id.tv_phone));
         assertEquals("浙江省 宁波市 鄞州区文三路1号", text(row(list, 1), R.id.tv_address));
 

@@ -38,7 +38,7 @@ public class LoginJobTest extends ShopTest {
         waitUntil("wrong password answered", () -> "手机号或密码错误".equals(toast()));
 
         click(login, R.id.tb_password_type);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
                 ((EditText) login.findViewById(R.id.et_password)).getInputType());
         type(login, R.id.et_password, PASSWORD);
         click(login, R.id.bt_login);

@@ -67,6 +67,12 @@ public class MyOrdersJobTest extends ShopTest {
         swipeToEnd(list);
         waitUntil("no more", () -> screen.footerView.getVisibility() == View.VISIBLE);
         assertEquals(11 + 1, list.getAdapter().getCount());
+        int end = screen.mPageUtil.getCurrentPage();
+        list.scrollListBy(-500);
+        swipeToEnd(list);
+        Thread.sleep(500);
+        idle();
+        assertEquals("no page is asked for past the end", end, screen.mPageUtil.getCurrentPage());
         assertEquals("共1件商品 合计:￥29.80 (含运费￥10.00)",
                 text(list.getAdapter().getView(10, null, list), R.id.tv_order_item_himt));
         Order first = (Order) list.getAdapter().getItem(0);

@@ -11,8 +11,10 @@ import com.elralio.waigou.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class OrderPrepareJobTest extends ShopTest {
@@ -64,6 +66,24 @@ public class OrderPrepareJobTest extends ShopTest {
         PayActivity pay = follow(PayActivity.class);
         assertEquals("49.80元", text(pay, R.id.tv_money));
         waitUntil("cart emptied", () -> cart.findViewById(R.id.rl_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void submitAfterTheSettleWasRefusedGetsTheServersAnswer() throws Exception {
+        loginNewUser();
+        saveAddress("赵一", "1");
+        OrderPrepareActivity screen = launch(OrderPrepareActivity.class);
+        waitUntil("settle refused", () -> "请选择要结算的商品".equals(toast()));
+        click(screen, R.id.ll_address);
+        AddressListActivity choice = follow(AddressListActivity.class);
+        ListView addresses = (ListView) choice.findViewById(R.id.lv_address);
+        waitUntil("addresses", () -> addresses.getAdapter().getCount() == 1);
+        addresses.getAdapter().getView(0, null, addresses).findViewById(R.id.ll_choice).performClick();
+        idle();
+        ShadowToast.reset();
+        click(screen, R.id.bt_submit);
+        waitUntil("push refused", () -> "请选择要结算的商品".equals(toast()));
+        assertFalse(screen.isFinishing());
     }
 
     @Test
