@@ -3,13 +3,15 @@
 
 One in-memory state answers for every host name the app calls (api.example, shop.example,
 shop-api.example, api.shop.example, mall.example); requests are routed by path alone. The app
-reaches it as an HTTP proxy (the JVM's http.proxyHost/http.proxyPort pointed at loopback), so
-request lines carry absolute URIs; plain paths work too. Seed data: seed.json beside this file.
+reaches it as an HTTP proxy (the JVM's http(s).proxyHost/http(s).proxyPort pointed at loopback):
+https calls come as CONNECT tunnels, in which it speaks TLS with --tls-cert/--tls-key (a certificate
+for those names that the build makes and the test JVM trusts); plain http request lines carry
+absolute URIs, and plain paths work too. The API (/rest/, /pay/) answers only over TLS. Seed data: seed.json beside this file.
 SMS gateway stand-in: each code is logged and appended to --sms-file as "<tel> <bizcode> <code>".
 Envelope {"code", "message", "data"} with HTTP 200: code 200 = success, 401 = need login,
 400/404 = error with a readable message. Images are generated solid-colour PNGs.
 
-Usage: python3 server.py --port N --sms-file PATH
+Usage: python3 server.py --port N --sms-file PATH --tls-cert CERT.pem --tls-key KEY.pem
 """
 import argparse
 import hashlib
@@ -20,6 +22,7 @@ import json
 import os
 import re
 import secrets
+import ssl
 import struct
 import sys
 import threading
@@ -59,6 +62,7 @@ users, by_tel, tokens, sms_codes = {}, {}, {}, {}
 carts, addrs, orders, uploads, feedback = {}, {}, {}, {}, []
 ROUTES = {}
 ARGS = None
+TLS = None
 
 
 class ApiError(Exception):
@@ -634,6 +638,13 @@ class Handler(BaseHTTPRequestHandler):
 
     do_POST = do_GET
 
+    def do_CONNECT(self):
+        self.send_response(200, 'Connection established')
+        self.end_headers()
+        self.close_connection = True
+        with TLS.wrap_socket(self.connection, server_side=True) as tunnel:
+            Handler(tunnel, self.client_address, self.server)
+
     def read_body(self):
         if 'chunked' in self.headers.get('Transfer-Encoding', '').lower():
             data = b''
@@ -675,6 +686,8 @@ class Handler(BaseHTTPRequestHandler):
         with LOCK:
             r = Req(params, files, token)
             try:
+                if not isinstance(self.connection, ssl.SSLSocket):
+                    raise ApiError('请使用 https 访问')
                 if not fn:
                     raise ApiError('接口不存在', NOT_FOUND)
                 if auth and not r.user:
@@ -707,11 +720,15 @@ class Server(ThreadingHTTPServer):
 
 
 def main():
-    global ARGS
+    global ARGS, TLS
     ap = argparse.ArgumentParser(description='Shop server stand-in')
     ap.add_argument('--port', type=int, default=8080)
     ap.add_argument('--sms-file', required=True, help='file the SMS codes are appended to')
+    ap.add_argument('--tls-cert', required=True, help='PEM certificate for the five host names')
+    ap.add_argument('--tls-key', required=True, help='PEM key of that certificate')
     ARGS = ap.parse_args()
+    TLS = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    TLS.load_cert_chain(ARGS.tls_cert, ARGS.tls_key)
     server = Server(('127.0.0.1', ARGS.port), Handler)
     log('shop server stand-in on 127.0.0.1:%d, SMS codes to %s' % (ARGS.port, ARGS.sms_file))
     try:

@@ -126,11 +126,11 @@ public class MainActivity extends BaseActivity {
     private void checkVersion() {
         APIParams params = new APIParams();
         params.put("appName", getPackageName());
-        APIManager.getInstance().doPost("http://shop.example/rest/assist/lastversion", params, this);
+        APIManager.getInstance().doPost("https://shop.example/rest/assist/lastversion", params, this);
         showProgressDialog("正在检查");
     }
 
-    @APICallback(bean = VersionResult.class, url = "http://shop.example/rest/assist/lastversion")
+    @APICallback(bean = VersionResult.class, url = "https://shop.example/rest/assist/lastversion")
     public void onVersion(APIResponse resp) {
         VersionResult res = (VersionResult) resp.getData();
         VersionResult.Version data = res.getData();
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity {
         String url = data.getDownload();
         if (currentVersion < data.getVersionCode() && url != null) {
             if (!url.startsWith("http")) {
-                url = "http://shop.example" + url;
+                url = "https://shop.example" + url;
             }
             ApkUpdater updater = new ApkUpdater(this, data.getVersionName(), data.getVersionCode(), data.getUpdateLog(), url, data.getUpdateInstall());
             updater.start();

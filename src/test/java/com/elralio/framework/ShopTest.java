@@ -238,8 +238,8 @@ public abstract class ShopTest {
     /** Registers a new user on the server and keeps the session, as a login through the app would. */
     protected static UserInfo loginNewUser() throws Exception {
         String tel = newTel();
-        post("http://api.example/rest/sms", "tel", tel, "bizcode", "register");
-        Response r = post("http://api.example/rest/register", "tel", tel,
+        post("https://api.example/rest/sms", "tel", tel, "bizcode", "register");
+        Response r = post("https://api.example/rest/register", "tel", tel,
                 "password", MD5.encrypt(PASSWORD), "smscode", smsCode(tel));
         UserInfo user = JSON.parseObject(r.body().string(), UserInfoResult.class).getData();
         KsfcFramework.getPreferencesManager("session").put("accessToken", r.header("accessToken"));

@@ -124,7 +124,7 @@ public class GoodsAdapter extends KsfcBaseAdapter<Goods> {
         helper.setText(R.id.tv_oldprice, "￥" + MoneyUtil.getMoneyText(good.getMarketPrice()));
 
 
-        String logo = "http://mall.example";
+        String logo = "https://mall.example";
         String prodImages = good.getProdImages();
         if (!TextUtils.isEmpty(prodImages)) {
             // prodImages is a '|'-separated list of relative paths. A leading '|' is stripped so
@@ -168,7 +168,7 @@ public class GoodsAdapter extends KsfcBaseAdapter<Goods> {
         APIParams params = new APIParams();
         params.put("action", "add");
         params.put("prodId", id);
-        APIManager.getInstance().doPost("http://mall.example/rest/shopcart/operate", params, this);
+        APIManager.getInstance().doPost("https://mall.example/rest/shopcart/operate", params, this);
         if (context instanceof BaseActivity) {
             BaseActivity act = (BaseActivity) context;
             act.showProgressDialog("正在加入购物车");
@@ -179,7 +179,7 @@ public class GoodsAdapter extends KsfcBaseAdapter<Goods> {
      * The progress dialog closes on both success and failure. Only success shows the toast and
      * posts "add" on the "cart_refresh" tag.
      */
-    @APICallback(bean = CartResult.class, url = "http://mall.example/rest/shopcart/operate")
+    @APICallback(bean = CartResult.class, url = "https://mall.example/rest/shopcart/operate")
     public void onBuy(APIResponse resp, boolean success) {
         if (context instanceof BaseActivity) {
             BaseActivity act = (BaseActivity) context;

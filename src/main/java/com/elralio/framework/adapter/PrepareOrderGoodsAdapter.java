@@ -47,7 +47,7 @@ public class PrepareOrderGoodsAdapter extends KsfcBaseAdapter<CartItem> {
         helper.setText(R.id.tv_des, good.getProdDesc() == null ? "" : good.getProdDesc());
 
 
-        String logo = "http://mall.example";
+        String logo = "https://mall.example";
         String prodImages = good.getProdImage();
         // Only the first '|'-separated image path is used, with any leading '|' removed first. It
         // is appended to the host.

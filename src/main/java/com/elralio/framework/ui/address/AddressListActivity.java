@@ -109,14 +109,14 @@ public class AddressListActivity extends BaseActivity {
 		params.put("userId", Session.getInstance().getUserId());
 		params.put("pageNo", "1");
 		params.put("pageSize", "100");
-		APIManager.getInstance().doPost("http://api.shop.example/rest/member/memberAddr/list", params, this);
+		APIManager.getInstance().doPost("https://api.shop.example/rest/member/memberAddr/list", params, this);
 		showProgressDialog();
 	}
 
 	private AddressManageAdapter mAdapter;
 	private List<AddressBeanResult.Address>  addressList;
 
-	@APICallback(bean = AddressListResult.class, url = "http://api.shop.example/rest/member/memberAddr/list")
+	@APICallback(bean = AddressListResult.class, url = "https://api.shop.example/rest/member/memberAddr/list")
 	public void onAddressGet(APIResponse resp) {
 		AddressListResult res = (AddressListResult) resp.getData();
 
@@ -191,13 +191,13 @@ public class AddressListActivity extends BaseActivity {
 											params.put("id", address.getId());
 											APIManager
 													.getInstance()
-													.doPost("http://api.shop.example/rest/member/memberAddr/delete",
+													.doPost("https://api.shop.example/rest/member/memberAddr/delete",
 															params, this);
 											showProgressDialog("正在提交");
 
 										}
 
-										@APICallback(bean = KsfcBaseResult.class, url = "http://api.shop.example/rest/member/memberAddr/delete")
+										@APICallback(bean = KsfcBaseResult.class, url = "https://api.shop.example/rest/member/memberAddr/delete")
 										public void onDelete(APIResponse resp,
 												boolean success) {
 
@@ -227,11 +227,11 @@ public class AddressListActivity extends BaseActivity {
 					params.put("isDefault", 1);
 
 					showProgressDialog("正在提交");
-					APIManager.getInstance().doPost("http://api.shop.example/rest/member/memberAddr/save",
+					APIManager.getInstance().doPost("https://api.shop.example/rest/member/memberAddr/save",
 							params, this);
 				}
 
-				@APICallback(bean = AddressBeanResult.class, url = "http://api.shop.example/rest/member/memberAddr/save")
+				@APICallback(bean = AddressBeanResult.class, url = "https://api.shop.example/rest/member/memberAddr/save")
 				public void onSetDefault(APIResponse resp, boolean success) {
 					if (success) {
 						AddressBeanResult data = (AddressBeanResult) resp

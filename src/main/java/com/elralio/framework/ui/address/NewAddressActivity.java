@@ -160,13 +160,13 @@ public class NewAddressActivity extends BaseActivity {
 				params.put("isDefault", address!= null? this.address.getIsDefault(): "0");
 			}
 			
-			APIManager.getInstance().doPost("http://api.shop.example/rest/member/memberAddr/save", params, this);
+			APIManager.getInstance().doPost("https://api.shop.example/rest/member/memberAddr/save", params, this);
 			showProgressDialog("正在提交");
 		}
 
 	}
 
-	@APICallback(bean = AddressBeanResult.class, url = "http://api.shop.example/rest/member/memberAddr/save")
+	@APICallback(bean = AddressBeanResult.class, url = "https://api.shop.example/rest/member/memberAddr/save")
 	public void onSubmit(APIResponse resp) {
 
 		showToast(editMode?"修改成功":"保存成功");

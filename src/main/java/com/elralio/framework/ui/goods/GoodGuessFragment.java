@@ -93,7 +93,7 @@ public class GoodGuessFragment extends BaseFragment {
 
 			helper.setText(R.id.tv_des, good.getShortDescription());
 			
-			String logo = "http://shop.example";
+			String logo = "https://shop.example";
 			String prodImages = good.getProdImages();
 			if (!TextUtils.isEmpty(prodImages)) {
 				// Dropping a leading "|" keeps split[0] from being empty: "|/a.jpg|/b.jpg" gives

@@ -91,7 +91,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		// 分享
 		if (data != null) {
 
-			String logo = "http://shop.example";
+			String logo = "https://shop.example";
 			String prodImages = data.getProdImages();
 			if (!TextUtils.isEmpty(prodImages)) {
 				if (prodImages.startsWith("|")) {
@@ -103,7 +103,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				}
 			}
 
-			String url = "http://shop.example/t/product/share-" + id
+			String url = "https://shop.example/t/product/share-" + id
 					+ ".html";
 			ShareUtil.share(this, data.getName(), data.getShortDescription(),
 					logo, url, new PlatformActionListener() {
@@ -243,9 +243,9 @@ public class GoodsDetailActivity extends BaseActivity {
 	private void loadData() {
 		APIParams params = new APIParams();
 		params.put("id", id);
-		APIManager.getInstance().doPost("http://shop.example/rest/product/prod/get", params, this);
+		APIManager.getInstance().doPost("https://shop.example/rest/product/prod/get", params, this);
 
-		APIManager.getInstance().doPost("http://shop.example/rest/product/prod/guess",
+		APIManager.getInstance().doPost("https://shop.example/rest/product/prod/guess",
 				new APIParams(), this);
 		showProgressDialog();
 	}
@@ -254,7 +254,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	public void onApiCompleted() {
 	}
 
-	@APICallback(bean = GoodsDetailResult.class, url = "http://shop.example/rest/product/prod/get")
+	@APICallback(bean = GoodsDetailResult.class, url = "https://shop.example/rest/product/prod/get")
 	public void onGetDetail(APIResponse resp) {
 
 		GoodsDetailResult res = (GoodsDetailResult) resp.getData();
@@ -270,7 +270,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		}
 	}
 
-	@APICallback(bean = GoodsListResult.class, url = "http://shop.example/rest/product/prod/guess")
+	@APICallback(bean = GoodsListResult.class, url = "https://shop.example/rest/product/prod/guess")
 	public void onGetGuess(APIResponse resp) {
 
 		GoodsListResult res = (GoodsListResult) resp.getData();
@@ -364,12 +364,12 @@ public class GoodsDetailActivity extends BaseActivity {
 		APIParams params = new APIParams();
 		params.put("action", "add");
 		params.put("prodId", id);
-		APIManager.getInstance().doPost("http://shop.example/rest/shopcart/operate", params,
+		APIManager.getInstance().doPost("https://shop.example/rest/shopcart/operate", params,
 				this);
 		showProgressDialog("正在加入购物车");
 	}
 
-	@APICallback(bean = CartResult.class, url = "http://shop.example/rest/shopcart/operate")
+	@APICallback(bean = CartResult.class, url = "https://shop.example/rest/shopcart/operate")
 	public void onBuy(APIResponse resp) {
 		showToast("加入购物车成功");
 		// Posted with tag "cart_refresh" so listeners reload the cart after a successful add.
@@ -418,7 +418,7 @@ public class GoodsDetailActivity extends BaseActivity {
 		} else {
 			tv_oldprice.setVisibility(View.VISIBLE);
 		}
-		webview.loadUrl("http://shop.example" + data.getDetailUrl());
+		webview.loadUrl("https://shop.example" + data.getDetailUrl());
 		
 		//如果加载不成功
 		webview.setWebViewClient(new WebViewClient(){
@@ -439,7 +439,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				// viewing and for display.
 				String[] urls = new String[images.size()];
 				for(int i = 0; i< images.size();i++){
-					urls[i] = "http://shop.example" + images.get(i);
+					urls[i] = "https://shop.example" + images.get(i);
 				}
 				BigPicActivity.open(getApplicationContext(), position, urls);
 			}
@@ -448,7 +448,7 @@ public class GoodsDetailActivity extends BaseActivity {
 			public void displayImage(String imageURL, ImageView imageView) {
 				imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				ImageLoaderUtil.getInstance().displayImage(
-						"http://shop.example" + imageURL, imageView);
+						"https://shop.example" + imageURL, imageView);
 			}
 		});
 	}

@@ -221,10 +221,10 @@ public class GoodsListActivity extends BaseActivity implements
 		// response to the keyword and page.
 		params.putExtra("pageNo", page + "");
 		params.putExtra("keyword", keyword);
-		APIManager.getInstance().doPost("http://shop.example/rest/product/prod/list", params, this);
+		APIManager.getInstance().doPost("https://shop.example/rest/product/prod/list", params, this);
 	}
 
-	@APICallback(bean = GoodsListResult.class, url = "http://shop.example/rest/product/prod/list")
+	@APICallback(bean = GoodsListResult.class, url = "https://shop.example/rest/product/prod/list")
 	public void onLoadData(APIResponse resp) {
 		String keyword = (String) resp.getRequest().getParams().getExtras()
 				.get("keyword");

@@ -44,11 +44,11 @@ import org.simple.eventbus.ThreadMode;
 public class CartFragment extends BaseFragment {
 
 	public static Cart mCart;
-	public static final String CART_URL ="http://mall.example/rest/shopcart";
-	public static final String CART_DELETE_URL ="http://mall.example/rest/shopcart/delete";
-	public static final String CART_OPERATE_URL ="http://mall.example/rest/shopcart/operate";
-	public static final String CART_SELECT_ALL_URL ="http://mall.example/rest/shopcart/selectall";
-	public static final String CART_UNSELECT_ALL_URL ="http://mall.example/rest/shopcart/unselectall";
+	public static final String CART_URL ="https://mall.example/rest/shopcart";
+	public static final String CART_DELETE_URL ="https://mall.example/rest/shopcart/delete";
+	public static final String CART_OPERATE_URL ="https://mall.example/rest/shopcart/operate";
+	public static final String CART_SELECT_ALL_URL ="https://mall.example/rest/shopcart/selectall";
+	public static final String CART_UNSELECT_ALL_URL ="https://mall.example/rest/shopcart/unselectall";
 
 	private ListView lv_cart;
 	private Button bt_delete, bt_submit;
@@ -370,7 +370,7 @@ public class CartFragment extends BaseFragment {
 		@Override
 		protected void convert(KsfcBaseAdapterHelper helper, final CartItem data,final SwipeLayout swipeLayout) {
 			helper.setImageResource(R.id.iv_check, data.isSelected() ? R.drawable.cb_checked : R.drawable.cb_normal);
-			String logo = "http://mall.example";
+			String logo = "https://mall.example";
 			String prodImages = data.getProdImage();
 			if (!TextUtils.isEmpty(prodImages)) {
 				if (prodImages.startsWith("|")) {

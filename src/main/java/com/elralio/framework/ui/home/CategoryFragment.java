@@ -68,10 +68,10 @@ public class CategoryFragment extends BaseFragment implements PullToRefreshBase.
 	
 	private void loadData() {
 		APIParams params = new APIParams();
-		APIManager.getInstance().doPost("http://mall.example/rest/category/prod", params,this);
+		APIManager.getInstance().doPost("https://mall.example/rest/category/prod", params,this);
 	}
 
-	@APICallback(bean = GoodsCategoryResult.class, url = "http://mall.example/rest/category/prod")
+	@APICallback(bean = GoodsCategoryResult.class, url = "https://mall.example/rest/category/prod")
 	public void onGetData(APIResponse resp) {
 		GoodsCategoryResult res = (GoodsCategoryResult) resp.getData();
 		catList = res.getData().getItems();
@@ -96,7 +96,7 @@ public class CategoryFragment extends BaseFragment implements PullToRefreshBase.
 
 		@Override
 		protected void convert(KsfcBaseAdapterHelper helper,final Category cat) {
-			helper.displayImage(R.id.iv_icon, "http://mall.example" + cat.getIcon());
+			helper.displayImage(R.id.iv_icon, "https://mall.example" + cat.getIcon());
 			helper.setText(R.id.tv_name, cat.getName());
 			final List<Category> childs = cat.getChilds();
 			String[] tags= null;

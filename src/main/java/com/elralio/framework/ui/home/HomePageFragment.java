@@ -156,14 +156,14 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 	private void loadBanner() {
 		APIParams params = new APIParams();
 		params.put("category", 1);
-		APIManager.getInstance().doPost("http://shop.example/rest/advertise", params, this);
+		APIManager.getInstance().doPost("https://shop.example/rest/advertise", params, this);
 	}
 
 	private void loadData(int page) {
 		APIParams params = new APIParams();
 		params.put("pageNo", page);
 		params.putExtra("pageNo", String.valueOf(page));
-		APIManager.getInstance().doPost("http://shop.example/rest/home", params, this);
+		APIManager.getInstance().doPost("https://shop.example/rest/home", params, this);
 	}
 
 	private void initHeader() {
@@ -182,7 +182,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 		gvCuxiao.setAdapter(mCuXiaoAdapter);
 	}
 
-	@APICallback(bean = HomeResult.class, url = "http://shop.example/rest/home")
+	@APICallback(bean = HomeResult.class, url = "https://shop.example/rest/home")
 	public void onGetData(APIResponse resp) {
 		HomeResult res = (HomeResult) resp.getData();
 		HomeBean homeBean = res.getData();
@@ -228,7 +228,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 		mHotAdapter.replaceAll(hotGoods);
 	}
 
-	@APICallback(bean = BannerResult.class, url = "http://shop.example/rest/advertise")
+	@APICallback(bean = BannerResult.class, url = "https://shop.example/rest/advertise")
 	public void onGetBanner(APIResponse resp) {
 		BannerResult res = (BannerResult) resp.getData();
 		BaseListData<Banner> data = res.getData();
@@ -252,7 +252,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 				}
 				@Override
 				public void displayImage(String imageURL, ImageView imageView) {
-					ImageLoaderUtil.getInstance().displayImage("http://shop.example"+imageURL, imageView);
+					ImageLoaderUtil.getInstance().displayImage("https://shop.example"+imageURL, imageView);
 				}
 			});
 			banner.startImageCycle();
@@ -304,7 +304,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 		@Override
 		protected void convert(KsfcBaseAdapterHelper helper, final Category cat) {
 			helper.setText(R.id.tv_name, cat.getName());
-			helper.displayImage(R.id.iv_bg, "http://shop.example" + cat.getIcon());
+			helper.displayImage(R.id.iv_bg, "https://shop.example" + cat.getIcon());
 			helper.setOnClickListener(R.id.iv_bg, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

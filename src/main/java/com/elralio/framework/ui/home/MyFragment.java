@@ -65,8 +65,8 @@ public class MyFragment extends BaseFragment implements
         switch (v.getId()) {
             case R.id.ll_share:
                 ShareUtil.share(getActivity(), "优选商城", "优选商城APP",
-                        "http://api.example/userfiles/1/images/photo/2016/03/logo.png",
-                        "http://api.example/t/download/app.html", new PlatformActionListener() {
+                        "https://api.example/userfiles/1/images/photo/2016/03/logo.png",
+                        "https://api.example/t/download/app.html", new PlatformActionListener() {
                             @Override
                             public void onError(Platform arg0, int arg1, Throwable arg2) {
                             }
@@ -221,12 +221,12 @@ public class MyFragment extends BaseFragment implements
     private void loadOrderNum() {
         if (!TextUtils.isEmpty(Session.getInstance().getUserId())) {
             APIParams params = new APIParams();
-            APIManager.getInstance().doPost("http://api.example/rest/order/count", params,
+            APIManager.getInstance().doPost("https://api.example/rest/order/count", params,
                     MyFragment.this);
         }
     }
 
-    @APICallback(bean = OrderCountResult.class, url = "http://api.example/rest/order/count")
+    @APICallback(bean = OrderCountResult.class, url = "https://api.example/rest/order/count")
     public void onGetCount(APIResponse resp, boolean suc) {
         if (suc) {
             OrderCountResult res = (OrderCountResult) resp.getData();
@@ -276,7 +276,7 @@ public class MyFragment extends BaseFragment implements
         if (user != null) {
             loadOrderNum();
             tv_login_hint.setVisibility(View.INVISIBLE);
-            ImageLoaderUtil.getInstance().displayImage("http://api.example" + user.getPhoto(), iv_head, ImageLoaderUtil.headOption);
+            ImageLoaderUtil.getInstance().displayImage("https://api.example" + user.getPhoto(), iv_head, ImageLoaderUtil.headOption);
         } else {
             iv_head.setImageResource(R.drawable.default_head);
             tv_login_hint.setVisibility(View.VISIBLE);

@@ -139,10 +139,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		params.put("tel", username);
 		params.put("password", MD5.encrypt(password));
 		showProgressDialog();
-		APIManager.getInstance().doGet("http://api.example/rest/login", params, this);
+		APIManager.getInstance().doPost("https://api.example/rest/login", params, this);
 	}
 
-	@APICallback(bean = UserInfoResult.class, url = "http://api.example/rest/login")
+	@APICallback(bean = UserInfoResult.class, url = "https://api.example/rest/login")
 	public void onLogin(APIResponse response) {
 		UserInfoResult res = (UserInfoResult) response.getData();
 		Session.getInstance().saveUser(res.getData());

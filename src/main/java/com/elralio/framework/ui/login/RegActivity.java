@@ -204,7 +204,7 @@ public class RegActivity extends BaseActivity {
 		params.put(isForget ? "newPwd" : "password", MD5.encrypt(password));
 		params.put("smscode", checkcode);
 		showProgressDialog(isForget ? "正在提交" : "正在注册");
-		APIManager.getInstance().doPost(isForget ? "http://api.example/rest/resetPwd" : "http://api.example/rest/register", params, RegActivity.this);
+		APIManager.getInstance().doPost(isForget ? "https://api.example/rest/resetPwd" : "https://api.example/rest/register", params, RegActivity.this);
 	}
 
 	private void sendSMS() {
@@ -218,15 +218,15 @@ public class RegActivity extends BaseActivity {
 		APIParams params = new APIParams();
 		params.put("tel", mobile);
 		params.put("bizcode", isForget ? "resetpwd" : "register");
-		APIManager.getInstance().doPost("http://api.example/rest/sms", params, this);
+		APIManager.getInstance().doPost("https://api.example/rest/sms", params, this);
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://api.example/rest/sms")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://api.example/rest/sms")
 	public void onSms(APIResponse resp) {
 		showToast("发送成功");
 	}
 
-	@APICallback(bean = UserInfoResult.class, url = "http://api.example/rest/register")
+	@APICallback(bean = UserInfoResult.class, url = "https://api.example/rest/register")
 	public void onReg(APIResponse resp) {
 		if (isForget) {
 			showToast("修改成功");
@@ -240,7 +240,7 @@ public class RegActivity extends BaseActivity {
 		}
 	}
 
-	@APICallback(bean = KsfcBaseResult.class, url = "http://api.example/rest/resetPwd")
+	@APICallback(bean = KsfcBaseResult.class, url = "https://api.example/rest/resetPwd")
 	public void onResetPass(APIResponse resp) {
 		showToast("密码修改成功");
 		startActivity(LoginActivity.class);

@@ -61,10 +61,10 @@ public class ModifyPassActivity extends BaseActivity {
         params.put("oldPwd", MD5.encrypt(oldPass));
         params.put("newPwd", MD5.encrypt(newPass));
         showProgressDialog("正在提交");
-        APIManager.getInstance().doPost("http://api.example/rest/modifyPwd", params, this);
+        APIManager.getInstance().doPost("https://api.example/rest/modifyPwd", params, this);
     }
 
-    @APICallback(bean = KsfcBaseResult.class, url = "http://api.example/rest/modifyPwd")
+    @APICallback(bean = KsfcBaseResult.class, url = "https://api.example/rest/modifyPwd")
     public void onModify(APIResponse resp) {
         showToast("修改成功");
         finish();

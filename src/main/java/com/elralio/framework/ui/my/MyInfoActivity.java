@@ -42,7 +42,7 @@ public class MyInfoActivity extends BaseActivity {
 
     private void showUser() {
         UserInfo user = Session.getInstance().getUserInfo();
-        ImageLoaderUtil.getInstance().displayImage("http://api.example" + user.getPhoto(), iv_head, ImageLoaderUtil.headOption);
+        ImageLoaderUtil.getInstance().displayImage("https://api.example" + user.getPhoto(), iv_head, ImageLoaderUtil.headOption);
         ((TextView) findViewById(R.id.tv_nickname)).setText(user.getNickName());
         ((TextView) findViewById(R.id.tv_tel)).setText(user.getTel());
     }
@@ -76,10 +76,10 @@ public class MyInfoActivity extends BaseActivity {
         params.putFile("photo", file.getAbsolutePath());
         params.put("nickName", Session.getInstance().getUserInfo().getNickName());
         showProgressDialog("正在上传");
-        APIManager.getInstance().doPost("http://api.example/rest/modify", params, this);
+        APIManager.getInstance().doPost("https://api.example/rest/modify", params, this);
     }
 
-    @APICallback(bean = UserInfoResult.class, url = "http://api.example/rest/modify")
+    @APICallback(bean = UserInfoResult.class, url = "https://api.example/rest/modify")
     public void onModify(APIResponse resp) {
         UserInfoResult res = (UserInfoResult) resp.getData();
         Session.getInstance().saveUser(res.getData());

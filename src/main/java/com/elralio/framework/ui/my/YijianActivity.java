@@ -48,10 +48,10 @@ public class YijianActivity extends BaseActivity {
             params.put("tel", Session.getInstance().getUserInfo().getTel());
         }
         showProgressDialog("正在提交");
-        APIManager.getInstance().doPost("http://api.example/rest/assist/feedback/save", params, this);
+        APIManager.getInstance().doPost("https://api.example/rest/assist/feedback/save", params, this);
     }
 
-    @APICallback(bean = KsfcBaseResult.class, url = "http://api.example/rest/assist/feedback/save")
+    @APICallback(bean = KsfcBaseResult.class, url = "https://api.example/rest/assist/feedback/save")
     public void onSave(APIResponse resp) {
         showToast("提交成功");
         finish();

@@ -156,13 +156,13 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
         if (!TextUtils.isEmpty(mStatus)) {
             params.put("status", mStatus);
         }
-        APIManager.getInstance().doPost("http://shop-api.example/rest/order/list", params, this);
+        APIManager.getInstance().doPost("https://shop-api.example/rest/order/list", params, this);
     }
 
     /**
      * 订单列表
      */
-    @APICallback(bean = OrderListResult.class, url = "http://shop-api.example/rest/order/list")
+    @APICallback(bean = OrderListResult.class, url = "https://shop-api.example/rest/order/list")
     public void onLoadData(APIResponse resp) {
         // onScroll and the pull-up can both ask for the next page: only the page after the current
         // one is taken.
@@ -340,7 +340,7 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
                                 APIParams params = new APIParams();
                                 params.put("orderId", ba.order.getId());
                                 params.put("action", ba.action);
-                                APIManager.getInstance().doPost("http://shop-api.example/rest/order/action", params, OrderAdapter.this);
+                                APIManager.getInstance().doPost("https://shop-api.example/rest/order/action", params, OrderAdapter.this);
                                 showProgressDialog("正在提交");
                             }
                         });
@@ -349,14 +349,14 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
                 APIParams params = new APIParams();
                 params.put("orderId", ba.order.getId());
                 params.put("action", ba.action);
-                APIManager.getInstance().doPost("http://shop-api.example/rest/order/action", params, OrderAdapter.this);
+                APIManager.getInstance().doPost("https://shop-api.example/rest/order/action", params, OrderAdapter.this);
                 showProgressDialog("正在提交");
             }
 
 
         }
 
-        @APICallback(bean = OrderDetailResult.class, url = "http://shop-api.example/rest/order/action")
+        @APICallback(bean = OrderDetailResult.class, url = "https://shop-api.example/rest/order/action")
         public void onModify(APIResponse resp, boolean success) {
             disMissDialog();
             if (success) {

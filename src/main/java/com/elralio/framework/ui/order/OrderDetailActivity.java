@@ -80,7 +80,7 @@ public class OrderDetailActivity extends BaseActivity {
                 APIParams params = new APIParams();
                 params.put("orderId", ba.order.getId());
                 params.put("action", ba.action);
-                APIManager.getInstance().doPost("http://shop-api.example/rest/order/action", params, OrderDetailActivity.this);
+                APIManager.getInstance().doPost("https://shop-api.example/rest/order/action", params, OrderDetailActivity.this);
                 showProgressDialog("正在提交");
             } else if ("gopay".equals(ba.action)) {
                 PayActivity.goPay(getApplicationContext(), ba.order.getOrderNo(),
@@ -146,10 +146,10 @@ public class OrderDetailActivity extends BaseActivity {
     private void loadData() {
         APIParams params = new APIParams();
         params.put("id", orderId);
-        APIManager.getInstance().doPost("http://shop-api.example/rest/order/get", params, this);
+        APIManager.getInstance().doPost("https://shop-api.example/rest/order/get", params, this);
     }
 
-    @APICallback(bean = OrderDetailResult.class, url = "http://shop-api.example/rest/order/get")
+    @APICallback(bean = OrderDetailResult.class, url = "https://shop-api.example/rest/order/get")
     public void onGetDat(APIResponse resp) {
         OrderDetailResult res = (OrderDetailResult) resp.getData();
         mOrder = res.getData();
@@ -163,7 +163,7 @@ public class OrderDetailActivity extends BaseActivity {
     /**
      * 修改成功
      */
-    @APICallback(bean = OrderDetailResult.class, url = "http://shop-api.example/rest/order/action")
+    @APICallback(bean = OrderDetailResult.class, url = "https://shop-api.example/rest/order/action")
     public void onModify(APIResponse resp) {
         OrderDetailResult res = (OrderDetailResult) resp.getData();
         if ("delete".equals(resp.getRequest().getParams().get("action"))) {

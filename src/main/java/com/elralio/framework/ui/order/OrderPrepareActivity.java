@@ -128,12 +128,12 @@ public class OrderPrepareActivity extends BaseActivity {
         APIParams params = new APIParams();
 
         APIManager.getInstance().doPost(
-                "http://shop-api.example/rest/shopcart/settle",
+                "https://shop-api.example/rest/shopcart/settle",
                 params, this);
         showProgressDialog();
     }
 
-    @APICallback(bean = OrderPrepareResult.class, url = "http://shop-api.example/rest/shopcart/settle")
+    @APICallback(bean = OrderPrepareResult.class, url = "https://shop-api.example/rest/shopcart/settle")
     public void onDataLoad(APIResponse resp) {
         OrderPrepareResult res = (OrderPrepareResult) resp.getData();
 
@@ -195,12 +195,12 @@ public class OrderPrepareActivity extends BaseActivity {
         }
 
         APIManager.getInstance().doPost(
-                "http://shop-api.example/rest/order/push",
+                "https://shop-api.example/rest/order/push",
                 params, this);
         showProgressDialog("正在提交");
     }
 
-    @APICallback(bean = OrderSubmitResult.class, url = "http://shop-api.example/rest/order/push")
+    @APICallback(bean = OrderSubmitResult.class, url = "https://shop-api.example/rest/order/push")
     public void onSubmit(APIResponse resp) {
         showToast("订单提交成功");
         EventBus.getDefault().post("empty", "cart_refresh");

@@ -66,7 +66,7 @@ public class PayActivity extends BaseActivity {
         APIParams params = new APIParams();
         params.put("orderNo", order);
 
-        APIManager.getInstance().doPost("http://shop-api.example/pay/alipay/prepay",
+        APIManager.getInstance().doPost("https://shop-api.example/pay/alipay/prepay",
                 params, this);
         showProgressDialog();
     }
@@ -76,12 +76,12 @@ public class PayActivity extends BaseActivity {
         params.put("tradeType", "APP");
         params.put("orderNo", order);
 
-        APIManager.getInstance().doPost("http://shop-api.example/pay/wxpay/prepay",
+        APIManager.getInstance().doPost("https://shop-api.example/pay/wxpay/prepay",
                 params, this);
         showProgressDialog();
     }
 
-    @APICallback(bean = WxPayResult.class, url = "http://shop-api.example/pay/wxpay/prepay")
+    @APICallback(bean = WxPayResult.class, url = "https://shop-api.example/pay/wxpay/prepay")
     public void onWx(APIResponse resp) {
         WxPayResult res = (WxPayResult) resp.getData();
         final WxPayResult.Wx wx = res.getData();
@@ -97,7 +97,7 @@ public class PayActivity extends BaseActivity {
         }
     }
 
-    @APICallback(bean = AliPayResult.class, url = "http://shop-api.example/pay/alipay/prepay")
+    @APICallback(bean = AliPayResult.class, url = "https://shop-api.example/pay/alipay/prepay")
     public void onALI(APIResponse resp) {
         AliPayResult res = (AliPayResult) resp.getData();
         final AliPayResult.ALI ali = res.getData();

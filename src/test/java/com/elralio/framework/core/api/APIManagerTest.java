@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 public class APIManagerTest extends ShopTest {
-    private static final String LOGIN = "http://api.example/rest/login";
+    private static final String LOGIN = "https://api.example/rest/login";
 
     public static class Callbacks {
         final List<String> seen = new ArrayList<>();

@@ -43,7 +43,7 @@ public class AddressJobTest extends ShopTest {
     @Test
     public void addressesAreAddedOnWheelsEditedMadeDefaultAndDeleted() throws Exception {
         loginNewUser();
-        post("http://api.shop.example/rest/member/memberAddr/save", "name", "王五", "phone", "13812345679",
+        post("https://api.shop.example/rest/member/memberAddr/save", "name", "王五", "phone", "13812345679",
                 "area", "北京市 北京市 东城区", "address", "长安街2号", "isDefault", "1");
         AddressListActivity screen = launch(AddressListActivity.class);
         ListView list = (ListView) screen.findViewById(R.id.lv_address);

@@ -41,7 +41,7 @@ public class GoodsDetailJobTest extends ShopTest {
         assertEquals("￥39.0", old.getText());
         assertEquals(View.VISIBLE, old.getVisibility());
         assertTrue((old.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        assertEquals("http://shop.example/t/product/detail-1001.html",
+        assertEquals("https://shop.example/t/product/detail-1001.html",
                 shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals(2, guesses.getAdapter().getCount());
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.rg_vp)).getChildCount());
@@ -52,7 +52,7 @@ public class GoodsDetailJobTest extends ShopTest {
         pictures.getChildAt(1).performClick();
         BigPicActivity big = follow(BigPicActivity.class);
         assertEquals(1, ((ViewPager) big.findViewById(R.id.vp_pic)).getCurrentItem());
-        assertEquals("http://shop.example/upload/p/1001b.jpg", big.getIntent().getStringArrayExtra("urls")[1]);
+        assertEquals("https://shop.example/upload/p/1001b.jpg", big.getIntent().getStringArrayExtra("urls")[1]);
 
         click(detail, R.id.go_cart);
         assertEquals("此商品未加入购物车", toast());
@@ -70,8 +70,8 @@ public class GoodsDetailJobTest extends ShopTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("海苔脆片 6连包", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("香脆海苔, 独立小包装\nhttp://shop.example/upload/p/1001a.jpg\n"
-                + "http://shop.example/t/product/share-1001.html", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("香脆海苔, 独立小包装\nhttps://shop.example/upload/p/1001a.jpg\n"
+                + "https://shop.example/t/product/share-1001.html", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -45,8 +45,8 @@ public class CartJobTest extends ShopTest {
     public void cartChangesCountsSelectsDeletesAndSubmitsWithTotalsAndTabBadge() throws Exception {
         touchMode();
         loginNewUser();
-        post("http://api.example/rest/shopcart/operate", "action", "add", "prodId", "1001");
-        post("http://api.example/rest/shopcart/operate", "action", "add", "prodId", "1002");
+        post("https://api.example/rest/shopcart/operate", "action", "add", "prodId", "1001");
+        post("https://api.example/rest/shopcart/operate", "action", "add", "prodId", "1002");
         MainActivity main = launch(MainActivity.class);
         TextView badge = tabBadge(main);
         waitUntil("tab badge", () -> badge.getText().toString().equals("2"));

@@ -57,8 +57,8 @@ public class MyJobTest extends ShopTest {
     @Test
     public void loggedInShowsOrderCountsWithTheUnpaidBadgeOnTheTabAndRowsOpenTheirScreens() throws Exception {
         loginNewUser();
-        post("http://api.example/rest/shopcart/operate", "prodId", "1002", "action", "add", "num", "1");
-        post("http://api.example/rest/order/push", "receiveName", "张三", "receiveLink", newTel(), "receiveAddr", "一号");
+        post("https://api.example/rest/shopcart/operate", "prodId", "1002", "action", "add", "num", "1");
+        post("https://api.example/rest/order/push", "receiveName", "张三", "receiveLink", newTel(), "receiveAddr", "一号");
         MainActivity main = openMyTab(launch(MainActivity.class));
         waitUntil("order counts", () -> main.findViewById(R.id.tv_unpay_hint).getVisibility() == View.VISIBLE);
         assertEquals("1", text(main, R.id.tv_unpay_hint));

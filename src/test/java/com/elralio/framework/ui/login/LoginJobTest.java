@@ -23,7 +23,7 @@ public class LoginJobTest extends ShopTest {
     @Test
     public void loginChecksThenSavesTheUserReloadsTheCartAndReturnsToTheScreenThatNeededIt() throws Exception {
         String tel = loginNewUser().getTel();
-        post("http://api.example/rest/shopcart/operate", "prodId", "1002", "action", "add", "num", "100");
+        post("https://api.example/rest/shopcart/operate", "prodId", "1002", "action", "add", "num", "100");
         Session.getInstance().clear();
         MainActivity main = launch(MainActivity.class);
         TextView cartBadge = (TextView) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.bottomBar)).getChildAt(2)).getChildAt(1);

@@ -23,8 +23,8 @@ public class MyOrdersJobTest extends ShopTest {
     /** Unpaid orders of one 零添加酱油 each (29.80 with freight), placed on the server as setup. */
     static void placeOrders(int n) throws Exception {
         for (int i = 0; i < n; i++) {
-            post("http://mall.example/rest/shopcart/operate", "action", "add", "prodId", "1009");
-            post("http://shop-api.example/rest/order/push", "receiveName", "赵一", "receiveLink", "13812345678",
+            post("https://mall.example/rest/shopcart/operate", "action", "add", "prodId", "1009");
+            post("https://shop-api.example/rest/order/push", "receiveName", "赵一", "receiveLink", "13812345678",
                     "receiveArea", "浙江省 杭州市 西湖区", "receiveAddr", "文三路1号");
         }
     }

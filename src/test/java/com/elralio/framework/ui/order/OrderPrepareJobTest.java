@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class OrderPrepareJobTest extends ShopTest {
 
     private static void saveAddress(String name, String isDefault) throws Exception {
-        post("http://api.shop.example/rest/member/memberAddr/save", "name", name, "phone", "13812345678",
+        post("https://api.shop.example/rest/member/memberAddr/save", "name", name, "phone", "13812345678",
                 "area", "浙江省 杭州市 西湖区", "address", "文三路1号", "isDefault", isDefault);
     }
 
@@ -29,9 +29,9 @@ public class OrderPrepareJobTest extends ShopTest {
         loginNewUser();
         saveAddress("赵一", "1");
         saveAddress("钱二", "0");
-        post("http://mall.example/rest/shopcart/operate", "action", "add", "prodId", "1001", "num", "2");
+        post("https://mall.example/rest/shopcart/operate", "action", "add", "prodId", "1001", "num", "2");
         CartActivity cart = launch(CartActivity.class);
-        waitUntil("cart", () -> cart.findViewById(R.id.lv_cart).getVisibility() == View.VISIBLE);
+        waitUntil("cart", () -> ((ListView) cart.findViewById(R.id.lv_cart)).getAdapter().getCount() == 1);
         click(cart, R.id.bt_submit);
 
         OrderPrepareActivity screen = follow(OrderPrepareActivity.class);
@@ -89,7 +89,7 @@ public class OrderPrepareJobTest extends ShopTest {
     @Test
     public void withoutAnAddressOneMadeInChoiceModeIsUsedAndAPlainOrderNeedsNoIdCard() throws Exception {
         loginNewUser();
-        post("http://mall.example/rest/shopcart/operate", "action", "add", "prodId", "1002");
+        post("https://mall.example/rest/shopcart/operate", "action", "add", "prodId", "1002");
         OrderPrepareActivity screen = launch(OrderPrepareActivity.class);
         waitUntil("settle", () -> text(screen, R.id.tv_total).equals("￥99.00"));
         assertEquals("￥0.00", text(screen, R.id.tv_send));

@@ -36,8 +36,8 @@ public class PayJobTest extends ShopTest {
 
     private PayActivity openCashier() throws Exception {
         loginNewUser();
-        post("http://mall.example/rest/shopcart/operate", "action", "add", "prodId", "1002");
-        JSONObject order = JSON.parseObject(post("http://shop-api.example/rest/order/push", "receiveName", "赵一",
+        post("https://mall.example/rest/shopcart/operate", "action", "add", "prodId", "1002");
+        JSONObject order = JSON.parseObject(post("https://shop-api.example/rest/order/push", "receiveName", "赵一",
                 "receiveLink", "13812345678", "receiveAddr", "文三路1号").body().string()).getJSONObject("data");
         orderNo = order.getString("orderNo");
         PayActivity.goPay(app(), orderNo, order.getDoubleValue("price"));

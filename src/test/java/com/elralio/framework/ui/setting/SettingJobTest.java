@@ -25,9 +25,9 @@ public class SettingJobTest extends ShopTest {
     @Test
     public void logOutClearsTheSessionAndMainShowsAGuestsCountsAndCart() throws Exception {
         loginNewUser();
-        post("http://api.example/rest/shopcart/operate", "prodId", "1002", "action", "add", "num", "1");
-        post("http://api.example/rest/order/push", "receiveName", "张三", "receiveLink", newTel(), "receiveAddr", "一号");
-        post("http://api.example/rest/shopcart/operate", "prodId", "1009", "action", "add", "num", "2");
+        post("https://api.example/rest/shopcart/operate", "prodId", "1002", "action", "add", "num", "1");
+        post("https://api.example/rest/order/push", "receiveName", "张三", "receiveLink", newTel(), "receiveAddr", "一号");
+        post("https://api.example/rest/shopcart/operate", "prodId", "1009", "action", "add", "num", "2");
         MainActivity main = launch(MainActivity.class);
         View hint = main.findViewById(R.id.tv_login_hint);
         assertEquals(View.INVISIBLE, hint.getVisibility());
