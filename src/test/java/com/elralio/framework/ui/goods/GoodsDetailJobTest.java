@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the goods detail with its pictures, guesses, cart buttons and sharing. */
+/** The goods detail with its pictures, guesses, cart buttons and sharing. */
 public class GoodsDetailJobTest extends ShopTest {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowLooper.shadowMainLooper;
 
-/** Job 5: the goods list by category or typed keyword, its pages and adding to the cart from a cell. */
+/** The goods list by category or typed keyword, its pages and adding to the cart from a cell. */
 public class GoodsListJobTest extends ShopTest {
 
     /** The ids of the goods the grid holds, in order. */

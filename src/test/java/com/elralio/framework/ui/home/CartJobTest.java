@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog;
 
-/** Job 7: the cart, in CartActivity and in its tab of MainActivity. */
+/** The cart, in CartActivity and in its tab of MainActivity. */
 public class CartJobTest extends ShopTest {
 
     /** The number badge of the cart tab. */

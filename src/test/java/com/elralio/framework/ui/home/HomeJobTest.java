@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the home page and the categories, the first two tabs of MainActivity. */
+/** The home page and the categories, the first two tabs of MainActivity. */
 public class HomeJobTest extends ShopTest {
 
     private static String firstGoodsName(GoodsListActivity list) {
