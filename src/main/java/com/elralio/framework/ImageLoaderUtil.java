@@ -22,7 +22,7 @@ public class ImageLoaderUtil {
     private static ImageLoaderConfiguration config;
     public static ImageLoader imageLoader;
     public static DisplayImageOptions options;
-    public static DisplayImageOptions rounDoptions;
+    public static DisplayImageOptions roundOptions;
     public static DisplayImageOptions headOption;
     private ImageLoaderUtil(Context context) {
         initImageLoader(context);
@@ -48,7 +48,7 @@ public class ImageLoaderUtil {
                 .cacheOnDisc(true)
                 .build();
 
-        rounDoptions = new DisplayImageOptions.Builder()
+        roundOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .showStubImage(R.drawable.img_loading)
                 .showImageForEmptyUri(R.drawable.img_loading)

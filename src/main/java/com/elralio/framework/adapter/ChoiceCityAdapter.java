@@ -100,7 +100,7 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<ChoiceCityResult.City> im
     }
 
 
-    private PlanetFilter planetFilter;
+    private CityFilter cityFilter;
 
 
     /**
@@ -108,16 +108,16 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<ChoiceCityResult.City> im
      */
     @Override
     public Filter getFilter() {
-        if (planetFilter == null) {
-            planetFilter = new PlanetFilter();
+        if (cityFilter == null) {
+            cityFilter = new CityFilter();
         }
-        return planetFilter;
+        return cityFilter;
     }
 
     /**
      * 过滤类
      */
-    class PlanetFilter extends Filter {
+    class CityFilter extends Filter {
         /**
          * 该方法在子线程中执行
          */
@@ -137,34 +137,32 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<ChoiceCityResult.City> im
                 synchronized (ChoiceCityAdapter.this) {
                     list = mOriginalList;
                 }
-                final List<ChoiceCityResult.City> nPlanetList = new ArrayList<ChoiceCityResult.City>();
-                int sortValue = -1;
-                City p;
+                final List<ChoiceCityResult.City> filteredCities = new ArrayList<ChoiceCityResult.City>();
                 String strconstraint = constraint.toString().trim();
                 for (int i = 0, count = list.size(); i < count; i++) {
-                    p = list.get(i);
-                    RndLog.d(TAG, "contact name =" + p.getName());
+                    City city = list.get(i);
+                    RndLog.d(TAG, "contact name =" + city.getName());
                     // -1 means no match. Any other value becomes the item's sort value, which sets
                     // its order in the results.
-                    sortValue = p.fuzzyMatching(PingYinUtil.getPinyin(strconstraint), strconstraint);
+                    int sortValue = city.fuzzyMatching(PingYinUtil.getPinyin(strconstraint), strconstraint);
                     if (sortValue != -1) {//说明有搜索到数据啦
-                        p.setSortValue(String.format("%05d", sortValue));
-                        nPlanetList.add(p);
+                        city.setSortValue(String.format("%05d", sortValue));
+                        filteredCities.add(city);
                     }
                 }
 
                 //这里拿到最终显示的数据
                 if (RndLog.DEBUG_MODE) {
-                    Log.e(TAG, "PlanetFilter=" + nPlanetList.size());
-                    for (City info : nPlanetList) {
+                    Log.e(TAG, "CityFilter=" + filteredCities.size());
+                    for (City info : filteredCities) {
                         String s = String.valueOf(info.getName());
                         Log.d(TAG, s + ":" + info.getSortValue() + ":" + info.getPinYinName());
                     }
                 }
                 // Sort values are compared as strings, so the scores are zero-padded: "00009" before "00010".
-                Collections.sort(nPlanetList, new CityComparator());
-                results.values = nPlanetList;
-                results.count = nPlanetList.size();
+                Collections.sort(filteredCities, new CityComparator());
+                results.values = filteredCities;
+                results.count = filteredCities.size();
                 return results;
             } else {
 

@@ -87,8 +87,8 @@ public class GoodsAdapter extends KsfcBaseAdapter<Goods> {
         }
 
 
-        TextView tv_price = helper.getView(R.id.tv_oldprice);
-        tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        TextView tv_oldprice = helper.getView(R.id.tv_oldprice);
+        tv_oldprice.getPaint().setFlags(tv_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
         double showPrice;
@@ -106,12 +106,12 @@ public class GoodsAdapter extends KsfcBaseAdapter<Goods> {
         // The struck-through market price is hidden when it equals the shown price or is zero.
         // INVISIBLE keeps its space so cells stay the same height.
         if (showPrice == good.getMarketPrice()) {
-            tv_price.setVisibility(View.INVISIBLE);
+            tv_oldprice.setVisibility(View.INVISIBLE);
         } else {
             if (good.getMarketPrice() == 0) {
-                tv_price.setVisibility(View.INVISIBLE);
+                tv_oldprice.setVisibility(View.INVISIBLE);
             } else {
-                tv_price.setVisibility(View.VISIBLE);
+                tv_oldprice.setVisibility(View.VISIBLE);
             }
         }
         if (TextUtils.isEmpty(good.getOrigin())) {

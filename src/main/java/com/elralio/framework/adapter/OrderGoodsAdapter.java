@@ -41,8 +41,8 @@ public class OrderGoodsAdapter extends KsfcBaseAdapter<Order.OrderItem> {
     @Override
     protected void convert(KsfcBaseAdapterHelper helper, final Order.OrderItem good) {
 
-        TextView tv_price = helper.getView(R.id.tv_oldprice);
-        tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        TextView tv_oldprice = helper.getView(R.id.tv_oldprice);
+        tv_oldprice.getPaint().setFlags(tv_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         helper.setText(R.id.tv_price, "￥" + MoneyUtil.getMoneyText(good.getPrice()));
 

@@ -31,8 +31,8 @@ public class PrepareOrderGoodsAdapter extends KsfcBaseAdapter<CartItem> {
     @Override
     protected void convert(KsfcBaseAdapterHelper helper, final CartItem good) {
 
-        TextView tv_price = helper.getView(R.id.tv_oldprice);
-        tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        TextView tv_oldprice = helper.getView(R.id.tv_oldprice);
+        tv_oldprice.getPaint().setFlags(tv_oldprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         helper.setText(R.id.tv_price, "￥" + MoneyUtil.getMoneyText(good.getPrice()));
 

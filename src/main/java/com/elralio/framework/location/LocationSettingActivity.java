@@ -179,14 +179,9 @@ public class LocationSettingActivity extends BaseActivity implements
 	}
 
 	private void showMyLocationAnim() {
-		float startY;
-		float toY;
-		startY = 0;
 		// A single 25-pixel hop upward over 450 ms. With no fill-after, the pin snaps back to its
 		// place when the animation ends.
-		toY = startY - 25;
-		TranslateAnimation anim = new TranslateAnimation(0, 0, startY,
-				toY);
+		TranslateAnimation anim = new TranslateAnimation(0, 0, 0, -25);
 		anim.setDuration(450);
 		anim.setRepeatCount(0);
 		anim.setFillBefore(true);
@@ -254,7 +249,7 @@ public class LocationSettingActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void onGetPoiDetailResult(PoiDetailResult arg0) {
+					public void onGetPoiDetailResult(PoiDetailResult result) {
 
 					}
 				});
@@ -326,19 +321,18 @@ public class LocationSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onMapStatusChange(MapStatus arg0) {
+	public void onMapStatusChange(MapStatus mapStatus) {
 
 	}
 
 	@Override
 	public void onMapStatusChangeFinish(MapStatus mapStatus) {
 		// The map's centre after movement stops drives the nearby POI list.
-		LatLng center = mapStatus.target;
-		getPoisOfLocation(center);
+		getPoisOfLocation(mapStatus.target);
 	}
 
 	@Override
-	public void onMapStatusChangeStart(MapStatus arg0) {
+	public void onMapStatusChangeStart(MapStatus mapStatus) {
 
 	}
 }

@@ -107,7 +107,7 @@ public class ImageCycleView extends FrameLayout {
     }
 
     /** Pauses cycling. */
-    public void pushImageCycle() {
+    public void pauseImageCycle() {
         handler.removeCallbacks(next);
     }
 }

@@ -109,19 +109,19 @@ public class GoodsDetailActivity extends BaseActivity {
 					logo, url, new PlatformActionListener() {
 
 						@Override
-						public void onError(Platform platform, int arg1,
-								Throwable arg2) {
+						public void onError(Platform platform, int action,
+								Throwable t) {
 
 						}
 
 						@Override
-						public void onComplete(Platform platform, int arg1,
-								HashMap<String, Object> arg2) {
+						public void onComplete(Platform platform, int action,
+								HashMap<String, Object> res) {
 							showToast("分享成功");
 						}
 
 						@Override
-						public void onCancel(Platform platform, int arg1) {
+						public void onCancel(Platform platform, int action) {
 
 						}
 					});
@@ -339,11 +339,11 @@ public class GoodsDetailActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});

@@ -270,13 +270,13 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 	@Override
 	public void onPause() {
 		super.onPause();
-		banner.pushImageCycle();
+		banner.pauseImageCycle();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		banner.pushImageCycle();
+		banner.pauseImageCycle();
 	}
 
 	@Override

@@ -215,13 +215,13 @@ public class HomePageFragment2 extends BaseFragment implements OnRefreshListener
 	@Override
 	public void onPause() {
 		super.onPause();
-		banner.pushImageCycle();
+		banner.pauseImageCycle();
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		banner.pushImageCycle();
+		banner.pauseImageCycle();
 	}
 
 	@Override

@@ -68,16 +68,16 @@ public class MyFragment extends BaseFragment implements
                         "https://api.example/userfiles/1/images/photo/2016/03/logo.png",
                         "https://api.example/t/download/app.html", new PlatformActionListener() {
                             @Override
-                            public void onError(Platform arg0, int arg1, Throwable arg2) {
+                            public void onError(Platform platform, int action, Throwable t) {
                             }
 
                             @Override
-                            public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+                            public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
                                 showToast("分享成功");
                             }
 
                             @Override
-                            public void onCancel(Platform arg0, int arg1) {
+                            public void onCancel(Platform platform, int action) {
                             }
                         });
                 break;
