@@ -56,7 +56,7 @@ public class NotificationUtil {
 	public static void addNotificaction(Context context, Intent intent, Notify notify) {
 		if (intent == null) return;
 
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			sendNotificaction(context, intent, notify);
 			return;
 		}
@@ -68,7 +68,7 @@ public class NotificationUtil {
 		n.tickerText = notify.ticker;
 		n.ledARGB = 1;
 		if (notify.isVoice) {
-			n.defaults = 1;
+			n.defaults = Notification.DEFAULT_SOUND;
 		}
 
 		if (notify.isVibrator) {

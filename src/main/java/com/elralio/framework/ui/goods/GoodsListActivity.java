@@ -116,7 +116,7 @@ public class GoodsListActivity extends BaseActivity implements
 		tv_cart_hint = (TextView) findViewById(R.id.tv_cart_hint);
 		addFooter();
 		mGoodsAdapter = new GoodsAdapter(this, null);
-		mGoodsAdapter.setType(3);
+		mGoodsAdapter.setType(GoodsAdapter.TYPE_GOODS_LIST);
 		refreshGv.setAdapter(mGoodsAdapter);
 		et_search.addTextChangedListener(textWatcher);
 		// Search mode loads nothing until the user types; afterTextChanged then asks for page 1.

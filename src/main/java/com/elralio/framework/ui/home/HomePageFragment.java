@@ -96,7 +96,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 		initHeader();
 		
 		mHotAdapter = new GoodsAdapter(getActivity(), null);
-		mHotAdapter.setType(2);
+		mHotAdapter.setType(GoodsAdapter.TYPE_HOME_HOT);
 		gvhot = (GridView) findViewById(R.id.gv_hot);
 		iv_cuxiao_title = (ImageView) findViewById(R.id.iv_cuxiao_title);
 		iv_hot_title = (ImageView) findViewById(R.id.iv_hot_title);
@@ -178,7 +178,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 		gvCats.setAdapter(mCatAdapter);
 
 		mCuXiaoAdapter = new GoodsAdapter(getActivity(), null);
-		mCuXiaoAdapter.setType(1);
+		mCuXiaoAdapter.setType(GoodsAdapter.TYPE_HOME_CUXIAO);
 		gvCuxiao.setAdapter(mCuXiaoAdapter);
 	}
 

@@ -87,7 +87,7 @@ public class HomePageFragment2 extends BaseFragment implements OnRefreshListener
 		initHeader();
 		
 		mHotAdapter = new GoodsAdapter(getActivity(), null);
-		mHotAdapter.setType(2);
+		mHotAdapter.setType(GoodsAdapter.TYPE_HOME_HOT);
 		refreshGv.setAdapter(mHotAdapter);
 		refreshGv.setOnRefreshListener(this);
 
@@ -141,7 +141,7 @@ public class HomePageFragment2 extends BaseFragment implements OnRefreshListener
 		gvCats.setAdapter(mCatAdapter);
 
 		mCuXiaoAdapter = new GoodsAdapter(getActivity(), null);
-		mCuXiaoAdapter.setType(1);
+		mCuXiaoAdapter.setType(GoodsAdapter.TYPE_HOME_CUXIAO);
 		gvCuxiao.setAdapter(mCuXiaoAdapter);
 	}
 

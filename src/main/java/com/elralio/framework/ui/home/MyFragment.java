@@ -110,21 +110,21 @@ public class MyFragment extends BaseFragment implements
                     startActivity(LoginActivity.class);
                     return;
                 }
-                MyOrderListActivity.open(getActivity(), "unpay");
+                MyOrderListActivity.open(getActivity(), MyOrderListActivity.STATUS_UNPAY);
                 break;
             case R.id.ll_payed:
                 if (!isLogin()) {
                     startActivity(LoginActivity.class);
                     return;
                 }
-                MyOrderListActivity.open(getActivity(), "payed");
+                MyOrderListActivity.open(getActivity(), MyOrderListActivity.STATUS_PAYED);
                 break;
             case R.id.ll_over:
                 if (!isLogin()) {
                     startActivity(LoginActivity.class);
                     return;
                 }
-                MyOrderListActivity.open(getActivity(), "over");
+                MyOrderListActivity.open(getActivity(), MyOrderListActivity.STATUS_OVER);
                 break;
             case R.id.ll_myinfo:
                 if (!isLogin()) {

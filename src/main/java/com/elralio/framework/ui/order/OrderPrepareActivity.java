@@ -157,9 +157,8 @@ public class OrderPrepareActivity extends BaseActivity {
                 showToast("请输入发票抬头");
                 return;
             }
-            int checkInv = rg_Invoice.getCheckedRadioButtonId();
-            switch (checkInv) {
-                case -1:
+            switch (rg_Invoice.getCheckedRadioButtonId()) {
+                case View.NO_ID:
                     showToast("请选择发票类型");
                     return;
                 case R.id.rb0:
