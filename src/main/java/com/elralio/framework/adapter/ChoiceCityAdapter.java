@@ -93,7 +93,7 @@ public class ChoiceCityAdapter extends KsfcBaseAdapter<ChoiceCityResult.City> im
             if (catalog.equalsIgnoreCase(lastCatalog)) {
                 helper.setVisible(R.id.tv_letter, false);
             } else {
-                helper.setVisible(R.id.tv_letter, showCata ? true : false);
+                helper.setVisible(R.id.tv_letter, showCata);
             }
 
         }

@@ -34,7 +34,7 @@ public class App extends Application implements FrameworkConfig.OnNeedLoginListe
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		this.app = this;
+		app = this;
 		// Push is initialised before initKsfcFramework because the config reads the push
 		// registration ID.
 		ShareSDK.initSDK(this);

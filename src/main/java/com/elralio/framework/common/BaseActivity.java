@@ -47,7 +47,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Start Add Activity
-		APPManager.getInstance().addActivity(BaseActivity.this);
+		APPManager.getInstance().addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// A layout ID of 0 skips setContentView, and no title bar will then be found.
 		if (0 != getLayoutID()) {
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 	@Override
 	protected void onDestroy() {
 		// Remove Activity
-		APPManager.getInstance().removeActivity(BaseActivity.this);
+		APPManager.getInstance().removeActivity(this);
 		this.unregisterReceiver(networkReceiver);
 		disMissDialog();
 		disMissDialog2();

@@ -93,15 +93,15 @@ public class CityChoiceActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (CityChoiceActivity.this.mAdapter == null) {
+				if (mAdapter == null) {
 					return;
 				}
 				// Clearing the box still sends an empty query through the filter, so the adapter's
 				// filter decides what an empty search shows.
 				if (!TextUtils.isEmpty(s)) {
-					CityChoiceActivity.this.mAdapter.getFilter().filter(s);
+					mAdapter.getFilter().filter(s);
 				} else {
-					CityChoiceActivity.this.mAdapter.getFilter().filter("");
+					mAdapter.getFilter().filter("");
 				}
 			}
 

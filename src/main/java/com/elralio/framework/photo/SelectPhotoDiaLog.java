@@ -56,12 +56,10 @@ public class SelectPhotoDiaLog extends Dialog implements View.OnClickListener {
 		cancel();
 		switch (v.getId()) {
 		case R.id.tv_take:
-			PhotoParams Params = new PhotoParams();
-			photoUtils.takePicture((Activity) mContext, Params);
+			photoUtils.takePicture((Activity) mContext, new PhotoParams());
 			break;
 		case R.id.tv_choice:
-			PhotoParams photoParams = new PhotoParams();
-			photoUtils.selectPicture((Activity) mContext, photoParams);
+			photoUtils.selectPicture((Activity) mContext, new PhotoParams());
 			break;
 		case R.id.tv_cancel:
 

@@ -62,7 +62,7 @@ public class HttpEngine {
         for (String key : keySetFiles) {
             // File entries must be String paths. Only the file's name is sent as the upload
             // filename.
-            String filePath = (String) request.getParams().getFiles().get(key);
+            String filePath = request.getParams().getFiles().get(key);
             File file = new File(filePath);
             post.addFile(key, file.getName(), file);
             NLog.d(TAG, "FILE[" + key + "=" + file.getAbsolutePath() + "]");
@@ -81,7 +81,7 @@ public class HttpEngine {
                 pfm.put("accessToken", accessToken);
                 NLog.i(TAG, "SET accessToken");
             }
-            com.squareup.okhttp.ResponseBody body = resp.body();
+            ResponseBody body = resp.body();
             // string() consumes the body, so it can be read only once.
             String json = body.string();
             NLog.i(TAG, "JSON=");
@@ -109,8 +109,7 @@ public class HttpEngine {
         // This is a synchronous execute, so it must run off the main thread, as in APIManager's
         // onBack.
         Response resp = ps.build().execute();
-        com.squareup.okhttp.ResponseBody rBody = resp.body();
-        return rBody.string();
+        return resp.body().string();
     }
 
     public void cancelRequest(APIRequest request) {

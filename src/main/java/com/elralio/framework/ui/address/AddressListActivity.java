@@ -145,19 +145,16 @@ public class AddressListActivity extends BaseActivity {
 			helper.setText(R.id.tv_name, address.getName());
 			String phone = address.getPhone();
 			try {
-				phone = new StringBuilder(address.getPhone().substring(0, 3))
-						.append("****")
-						.append(address.getPhone().substring(7, address.getPhone().length()))
-						.toString();
+				phone = address.getPhone().substring(0, 3) + "****"
+						+ address.getPhone().substring(7, address.getPhone().length());
 			} catch (Exception e) {
 			}
 			helper.setText(R.id.tv_phone, phone);
-			helper.setText(R.id.tv_address, new StringBuilder(String.valueOf(address.getArea()))
-					.append(address.getAddress()).toString());
+			helper.setText(R.id.tv_address, address.getArea() + address.getAddress());
 			helper.setChecked(R.id.cb_default, address.getIsDefault() == 1);
 
 			helper.setVisible(R.id.iv_modifyOfChoice, choiceMode);
-			helper.setVisible(R.id.ll_manage, choiceMode?false:true);
+			helper.setVisible(R.id.ll_manage, !choiceMode);
 			
 			View.OnClickListener modifyListener = new View.OnClickListener() {
 				@Override
@@ -175,7 +172,7 @@ public class AddressListActivity extends BaseActivity {
 				public void onClick(View v) {
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
 							AddressListActivity.this,
-							android.app.AlertDialog.THEME_HOLO_LIGHT);
+							AlertDialog.THEME_HOLO_LIGHT);
 					alertDialog
 							.setTitle("确定要删除吗")
 							.setMessage("此操作不可恢复.")
@@ -234,8 +231,6 @@ public class AddressListActivity extends BaseActivity {
 				@APICallback(bean = AddressBeanResult.class, url = "https://api.shop.example/rest/member/memberAddr/save")
 				public void onSetDefault(APIResponse resp, boolean success) {
 					if (success) {
-						AddressBeanResult data = (AddressBeanResult) resp
-								.getData();
 						loadData();
 					} else {
 						disMissDialog();

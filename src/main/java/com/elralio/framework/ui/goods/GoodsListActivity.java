@@ -153,8 +153,7 @@ public class GoodsListActivity extends BaseActivity implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						((PullToRefreshHFGridView.GridViewWithHeaderAndFooter) refreshGv
-								.getRefreshableView()).setSelection(0);
+						refreshGv.getRefreshableView().setSelection(0);
 						findViewById(R.id.iv_gotop)
 								.setVisibility(View.GONE);
 					}
@@ -202,8 +201,7 @@ public class GoodsListActivity extends BaseActivity implements
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			String keyword = GoodsListActivity.this.et_search.getText()
-					.toString();
+			String keyword = et_search.getText().toString();
 			loadData(1, keyword);
 		}
 	};
@@ -226,8 +224,7 @@ public class GoodsListActivity extends BaseActivity implements
 
 	@APICallback(bean = GoodsListResult.class, url = "https://shop.example/rest/product/prod/list")
 	public void onLoadData(APIResponse resp) {
-		String keyword = (String) resp.getRequest().getParams().getExtras()
-				.get("keyword");
+		String keyword = resp.getRequest().getParams().getExtras().get("keyword");
 		// Ignore responses that belong to an outdated search keyword
 		if (!et_search.getText().toString().equals(keyword)) {
 			return;
@@ -254,8 +251,7 @@ public class GoodsListActivity extends BaseActivity implements
 				mGoods = data.getItems();
 			}
 			mGoodsAdapter.replaceAll(mGoods);
-			final PullToRefreshHFGridView.GridViewWithHeaderAndFooter gv = (PullToRefreshHFGridView.GridViewWithHeaderAndFooter) refreshGv
-					.getRefreshableView();
+			final PullToRefreshHFGridView.GridViewWithHeaderAndFooter gv = refreshGv.getRefreshableView();
 			// Posting lets the grid lay out the appended items first. It then scrolls 100px over
 			// 500ms to bring the new rows into view.
 			gv.post(new Runnable() {
@@ -276,8 +272,7 @@ public class GoodsListActivity extends BaseActivity implements
 		if (footerView == null) {
 			footerView = View.inflate(this, R.layout.foot_no_more_data, null);
 		}
-		((PullToRefreshHFGridView.GridViewWithHeaderAndFooter) refreshGv.getRefreshableView())
-				.addFooterView(footerView, null, false);
+		refreshGv.getRefreshableView().addFooterView(footerView, null, false);
 		// The footer stays hidden until a later page comes back empty.
 		footerView.setVisibility(View.GONE);
 	}

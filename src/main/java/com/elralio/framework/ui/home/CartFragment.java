@@ -339,7 +339,7 @@ public class CartFragment extends BaseFragment {
 			boolean selectFlag = true;//默认选中
 			List<CartItem> cartItems = mCart.getCartItem();
 			for (CartItem cartItem : cartItems) {
-				if (cartItem.isSelected() == false) {
+				if (!cartItem.isSelected()) {
 					selectFlag = false;
 					break;
 				}

@@ -114,7 +114,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 		findViewById(R.id.iv_gotop).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((ScrollView)refreshGv.getRefreshableView()).smoothScrollTo(0, 0);
+				refreshGv.getRefreshableView().smoothScrollTo(0, 0);
 				findViewById(R.id.iv_gotop).setVisibility(View.GONE);
 			}
 		});
@@ -137,7 +137,7 @@ public class HomePageFragment extends BaseFragment implements OnRefreshListener2
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int scrollY = ((ScrollView)refreshGv.getRefreshableView()).getScrollY();
+				int scrollY = refreshGv.getRefreshableView().getScrollY();
 				if(scrollY == 0){
 					findViewById(R.id.iv_gotop).setVisibility(View.GONE);
 				} else {

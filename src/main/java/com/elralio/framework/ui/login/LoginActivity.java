@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	protected void onActivityCreate(Bundle savedInstanceState) {
-		sourceIntent = (Intent) getIntent().getParcelableExtra("sourceIntent");
+		sourceIntent = getIntent().getParcelableExtra("sourceIntent");
 		getTitleBar().setMode(TitleBar.TitleMode.IMG_TEXT_NULL);
 		getTitleBar().setCenterShow("登录");
 		et_username = (EditText) findViewById(R.id.et_username);

@@ -204,7 +204,7 @@ public class RegActivity extends BaseActivity {
 		params.put(isForget ? "newPwd" : "password", MD5.encrypt(password));
 		params.put("smscode", checkcode);
 		showProgressDialog(isForget ? "正在提交" : "正在注册");
-		APIManager.getInstance().doPost(isForget ? "https://api.example/rest/resetPwd" : "https://api.example/rest/register", params, RegActivity.this);
+		APIManager.getInstance().doPost(isForget ? "https://api.example/rest/resetPwd" : "https://api.example/rest/register", params, this);
 	}
 
 	private void sendSMS() {

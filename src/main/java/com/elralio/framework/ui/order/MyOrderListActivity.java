@@ -107,7 +107,7 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
         findViewById(R.id.iv_gotop).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((ListView) refreshLv.getRefreshableView()).setSelection(0);
+                refreshLv.getRefreshableView().setSelection(0);
                 findViewById(R.id.iv_gotop).setVisibility(View.GONE);
             }
         });
@@ -265,18 +265,13 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
                 if (TextUtils.isEmpty(action)) {
                     continue;
                 }
-                Button button;
-
-                button =
-                        (Button) View.inflate(getApplicationContext(), R.layout.item_action_button,
-                                null);
+                Button button = (Button) View.inflate(getApplicationContext(), R.layout.item_action_button,
+                        null);
                 button.setText(actionMap.get(action));
                 ButtonAction ba = new ButtonAction();
                 ba.order = order;
                 ba.action = action;
-                LinearLayout.LayoutParams lp = null;
-
-                lp = new LinearLayout.LayoutParams(WidgetUtil.dip2px(100), WidgetUtil.dip2px(36));
+                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(WidgetUtil.dip2px(100), WidgetUtil.dip2px(36));
                 lp.rightMargin = WidgetUtil.dip2px(5);
 
                 button.setLayoutParams(lp);

@@ -80,7 +80,7 @@ public class OrderDetailActivity extends BaseActivity {
                 APIParams params = new APIParams();
                 params.put("orderId", ba.order.getId());
                 params.put("action", ba.action);
-                APIManager.getInstance().doPost("https://shop-api.example/rest/order/action", params, OrderDetailActivity.this);
+                APIManager.getInstance().doPost("https://shop-api.example/rest/order/action", params, this);
                 showProgressDialog("正在提交");
             } else if ("gopay".equals(ba.action)) {
                 PayActivity.goPay(getApplicationContext(), ba.order.getOrderNo(),
@@ -219,11 +219,8 @@ public class OrderDetailActivity extends BaseActivity {
 
         for (String action : actions) {
 
-            Button button;
-
-            button =
-                    (Button) View.inflate(getApplicationContext(), R.layout.item_action_button,
-                            null);
+            Button button = (Button) View.inflate(getApplicationContext(), R.layout.item_action_button,
+                    null);
             button.setText(actionMap.get(action));
             ButtonAction ba = new ButtonAction();
             ba.order = mOrder;
@@ -233,7 +230,7 @@ public class OrderDetailActivity extends BaseActivity {
             lp.rightMargin = WidgetUtil.dip2px(5);
             button.setLayoutParams(lp);
             button.setTag(ba);
-            button.setOnClickListener(OrderDetailActivity.this);
+            button.setOnClickListener(this);
             ll_actions.addView(button);
         }
 

@@ -112,7 +112,7 @@ public class OrderPrepareActivity extends BaseActivity {
         cb_toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked == true) {
+                if (isChecked) {
                     llInvoiceArea.setVisibility(View.VISIBLE);
                 } else {
                     llInvoiceArea.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class PayActivity extends BaseActivity {
         final WxPayResult.Wx wx = res.getData();
 
         WXPayManager wxPay = KsfcPayManager.getWxPayManager(
-                PayActivity.this, wx.getAppid(),
+                this, wx.getAppid(),
                 wx.getParenterid(), wx.getPrepayKey(),
                 wx.getPrepayid());
         if (wxPay.isSupportWxPay()) {
@@ -103,7 +103,7 @@ public class PayActivity extends BaseActivity {
         final AliPayResult.ALI ali = res.getData();
 
         ZFBPayManager zp = KsfcPayManager.getZfbPayManager(
-                PayActivity.this, ali.getRequestParams());
+                this, ali.getRequestParams());
         zp.setOnZfbPayListener(new ZFBPayManager.OnZfbPayListener() {
 
             @Override
