@@ -34,7 +34,7 @@ public class StartApp extends ShopTest {
             Intent next = nextStarted();
             if (next == null) {
                 // The guide waits for its enter button.
-                ViewPager pages = (ViewPager) screen.findViewById(R.id.vp_guide);
+                ViewPager pages = screen.findViewById(R.id.vp_guide);
                 if (pages != null) {
                     System.out.println("(swipe to the last guide page, tap 立即体验)");
                     pages.setCurrentItem(pages.getAdapter().getCount() - 1);

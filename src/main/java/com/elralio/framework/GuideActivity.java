@@ -26,7 +26,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
         final View bt_enter = setViewClick(R.id.bt_enter);
-        ViewPager vp_guide = (ViewPager) findViewById(R.id.vp_guide);
+        ViewPager vp_guide = findViewById(R.id.vp_guide);
         List<ImageView> pages = new ArrayList<ImageView>();
         for (int page : PAGES) {
             ImageView iv = new ImageView(this);

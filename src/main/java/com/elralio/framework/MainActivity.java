@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
         fragmentList.add(new CartFragment());
         fragmentList.add(new MyFragment());
 
-        vp_main = (AbViewPager) findViewById(R.id.vp_main);
+        vp_main = findViewById(R.id.vp_main);
         vp_main.setPagingEnabled(false);
         vp_main.setAdapter(new MainPagerAdapter(getSupportFragmentManager(), vp_main, fragmentList));
 
@@ -104,7 +104,7 @@ public class MainActivity extends BaseActivity {
         vp_main.setOffscreenPageLimit(3);
 
 
-        bottomBar = (BottomBar) findViewById(R.id.bottomBar);
+        bottomBar = findViewById(R.id.bottomBar);
         bottomBar.setTextColor(R.color.bottom_menu_text, R.color.bottom_menu_text_checked);
         bottomBar.addItem("首页", R.drawable.shouye, R.drawable.shouye_select);
         bottomBar.addItem("分类", R.drawable.fenlei, R.drawable.fenlei_select);

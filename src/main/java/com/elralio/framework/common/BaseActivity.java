@@ -138,7 +138,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 	 * getTitleBar.
 	 */
 	private void loadTitle() {
-		titleBar = (TitleBar) findViewById(R.id.titlebar);
+		titleBar = findViewById(R.id.titlebar);
 		if (titleBar != null) {
 			titleBar.setActionListener(this);
 			titleBar.setMode(TitleBar.TitleMode.IMG_TEXT_NULL);
@@ -248,7 +248,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleBar.
 			View view = pDialog.findViewById(R.id.message);
 			view.setVisibility(View.GONE);
 		} else {
-			TextView txt = (TextView) pDialog.findViewById(R.id.message);
+			TextView txt = pDialog.findViewById(R.id.message);
 			txt.setText(msg);
 		}
 

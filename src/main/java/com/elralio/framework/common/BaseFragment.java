@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 try {
                     // This bar is a local only. mTitleBar stays null until getTitleBar() is
                     // called, so network_change updates the bar only after that call.
-                    TitleBar bar = (TitleBar) mRootView.findViewById(R.id.titlebar);
+                    TitleBar bar = mRootView.findViewById(R.id.titlebar);
                     if (bar != null) {
                         if (!NetUtil.isConnected(App.getApp())) {
                             bar.showHint();
@@ -150,7 +150,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 		if(mTitleBar ==null){
             // getView() is non-null only while the view exists, so call this between onCreateView
             // and onDestroyView.
-            mTitleBar = (TitleBar) getView().findViewById(R.id.titlebar);
+            mTitleBar = getView().findViewById(R.id.titlebar);
         }
 		if(mTitleBar  ==null){
 			throw new RuntimeException("布局文件中没有导入标题，不能调用getTitleBar方法");

@@ -35,7 +35,7 @@ public class BigPicActivity extends BaseActivity {
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
         String[] urls = getIntent().getStringArrayExtra("urls");
-        ViewPager vp_pic = (ViewPager) findViewById(R.id.vp_pic);
+        ViewPager vp_pic = findViewById(R.id.vp_pic);
         List<ImageView> pages = new ArrayList<ImageView>();
         for (String url : urls) {
             ImageView iv = new ImageView(this);

@@ -71,10 +71,10 @@ public class CityChoiceActivity extends BaseActivity {
 	protected void onActivityCreate(Bundle savedInstanceState) {
 		getTitleBar().setMode(TitleBar.TitleMode.BLEND_TEXT_NULL);
 		getTitleBar().setCenterShow("选择城市");
-		lv_city = (ListView) findViewById(R.id.lv_city);
-		et_search = (EditText) findViewById(R.id.et_search);
-		indexBar = (SideBar) findViewById(R.id.sideBar);
-		mDialogText = (TextView) findViewById(R.id.dialog);
+		lv_city = findViewById(R.id.lv_city);
+		et_search = findViewById(R.id.et_search);
+		indexBar = findViewById(R.id.sideBar);
+		mDialogText = findViewById(R.id.dialog);
 		// Starts hidden; the index bar is given this view below.
 		mDialogText.setVisibility(View.INVISIBLE);
 		// Must run before lv_city.setAdapter, because initHeader adds the header view and some
@@ -159,9 +159,9 @@ public class CityChoiceActivity extends BaseActivity {
 			}
 		};
 		View head = View.inflate(this, R.layout.head_choice_city, null);
-		lv_his = (ListView) head.findViewById(R.id.lv_his_city);
-		tv_gps = (TextView) head.findViewById(R.id.tv_gpsName);
-		iv_re_gps = (ImageView) head.findViewById(R.id.iv_re_gps);
+		lv_his = head.findViewById(R.id.lv_his_city);
+		tv_gps = head.findViewById(R.id.tv_gpsName);
+		iv_re_gps = head.findViewById(R.id.iv_re_gps);
 		tv_gps.setOnClickListener(listener);
 		iv_re_gps.setOnClickListener(listener);
 

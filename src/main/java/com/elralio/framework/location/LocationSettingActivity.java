@@ -100,13 +100,13 @@ public class LocationSettingActivity extends BaseActivity implements
 		getTitleBar().setCenterShow("定位");
 		getTitleBar().setMode(TitleBar.TitleMode.IMG_TEXT_TEXT);
 		getTitleBar().setRightShow("确定");
-		mMapView = (MapView) findViewById(R.id.mapview);
-		lv_currentPois = (ListView) findViewById(R.id.lv_currentPois);
-		lv_searchPois = (ListView) findViewById(R.id.lv_searchPois);
-		et_search = (EditText) findViewById(R.id.et_search);
+		mMapView = findViewById(R.id.mapview);
+		lv_currentPois = findViewById(R.id.lv_currentPois);
+		lv_searchPois = findViewById(R.id.lv_searchPois);
+		et_search = findViewById(R.id.et_search);
 		et_search.addTextChangedListener(mTextWatcher);
-		iv_findme = (ImageView) findViewById(R.id.iv_findme);
-		iv_center = (ImageView) findViewById(R.id.iv_center);
+		iv_findme = findViewById(R.id.iv_findme);
+		iv_center = findViewById(R.id.iv_center);
 
 		iv_findme.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -37,9 +37,9 @@ public class SelectCityDiaLog extends Dialog implements View.OnClickListener {
         mProvinces = readAsset(context, "area.json");
 
         View view = View.inflate(context, R.layout.dialog_select_city, null);
-        mViewProvince = (WheelView) view.findViewById(R.id.wv_province);
-        mViewCity = (WheelView) view.findViewById(R.id.wv_city);
-        mViewDistrict = (WheelView) view.findViewById(R.id.wv_district);
+        mViewProvince = view.findViewById(R.id.wv_province);
+        mViewCity = view.findViewById(R.id.wv_city);
+        mViewDistrict = view.findViewById(R.id.wv_district);
         view.findViewById(R.id.tv_city_ok).setOnClickListener(this);
         view.findViewById(R.id.tv_city_cancel).setOnClickListener(this);
         setContentView(view);

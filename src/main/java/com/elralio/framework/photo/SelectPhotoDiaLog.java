@@ -40,9 +40,9 @@ public class SelectPhotoDiaLog extends Dialog implements View.OnClickListener {
 
 	private void init() {
 		View view = View.inflate(mContext, R.layout.dialog_choice_pic, null);
-		TextView tv_take = (TextView) view.findViewById(R.id.tv_take);
-		TextView tv_choice = (TextView) view.findViewById(R.id.tv_choice);
-		TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+		TextView tv_take = view.findViewById(R.id.tv_take);
+		TextView tv_choice = view.findViewById(R.id.tv_choice);
+		TextView tv_cancel = view.findViewById(R.id.tv_cancel);
 		photoUtils = new PhotoUtils((Activity) mContext);
 		tv_take.setOnClickListener(this);
 		tv_choice.setOnClickListener(this);

@@ -93,7 +93,7 @@ public class AddressListActivity extends BaseActivity {
 		} else {
 			getTitleBar().setCenterShow("管理收货地址");
 		}
-		lv_address = (ListView) findViewById(R.id.lv_address);
+		lv_address = findViewById(R.id.lv_address);
 		setViewClick(R.id.bt_add);
 
 		mAdapter = new AddressManageAdapter(null);

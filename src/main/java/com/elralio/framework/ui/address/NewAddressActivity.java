@@ -99,10 +99,10 @@ public class NewAddressActivity extends BaseActivity {
 		setViewClick(R.id.ll_city);
 		bt_submit = (Button) setViewClick(R.id.bt_submit);
 
-		et_name = (EditText) findViewById(R.id.et_name);
-		et_phone = (EditText) findViewById(R.id.et_phone);
-		tv_city = (TextView) findViewById(R.id.tv_city);
-		et_address = (EditText) findViewById(R.id.et_address);
+		et_name = findViewById(R.id.et_name);
+		et_phone = findViewById(R.id.et_phone);
+		tv_city = findViewById(R.id.tv_city);
+		et_address = findViewById(R.id.et_address);
 
 		if (choiceMode) {
 			bt_submit.setText("保存并使用");

@@ -51,7 +51,7 @@ public class GoodGuessFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		GridView gv = (GridView) view.findViewById(R.id.gv);
+		GridView gv = view.findViewById(R.id.gv);
 		gv.setAdapter(new GuessAdapter(goods));
 	}
 
@@ -72,7 +72,7 @@ public class GoodGuessFragment extends BaseFragment {
 			
 			// Every image takes its height from guessPicHeight. This keeps the three cells of a
 			// page at one height that matches the pager sized in GoodsDetailActivity.
-			ImageView iv_logo = (ImageView) helper.getView(R.id.iv_logo);
+			ImageView iv_logo = helper.getView(R.id.iv_logo);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(iv_logo.getLayoutParams());
 			lp.height = guessPicHeight;
 			iv_logo.setLayoutParams(lp);

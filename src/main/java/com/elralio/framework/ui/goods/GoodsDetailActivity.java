@@ -188,15 +188,15 @@ public class GoodsDetailActivity extends BaseActivity {
 			return;
 		}
 		
-		tv_cart_hint = (TextView) findViewById(R.id.tv_cart_hint);
-		vp_guess = (ViewPager) findViewById(R.id.vp_guess);
-		banner = (ImageCycleView) findViewById(R.id.banner);
-		tv_name = (TextView) findViewById(R.id.tv_name);
-		tv_des = (TextView) findViewById(R.id.tv_des);
-		tv_address = (TextView) findViewById(R.id.tv_address);
-		tv_price = (TextView) findViewById(R.id.tv_price);
-		tv_oldprice = (TextView) findViewById(R.id.tv_oldprice);
-		webview = (WebView) findViewById(R.id.webview);
+		tv_cart_hint = findViewById(R.id.tv_cart_hint);
+		vp_guess = findViewById(R.id.vp_guess);
+		banner = findViewById(R.id.banner);
+		tv_name = findViewById(R.id.tv_name);
+		tv_des = findViewById(R.id.tv_des);
+		tv_address = findViewById(R.id.tv_address);
+		tv_price = findViewById(R.id.tv_price);
+		tv_oldprice = findViewById(R.id.tv_oldprice);
+		webview = findViewById(R.id.webview);
 		webview.getSettings().setJavaScriptEnabled(true);
 
 		setViewClick(R.id.buy);
@@ -305,7 +305,7 @@ public class GoodsDetailActivity extends BaseActivity {
 				findViewById(R.id.ll_driv_guess2).setVisibility(View.VISIBLE);
 			}
 
-			final RadioGroup rg = (RadioGroup) findViewById(R.id.rg_vp);
+			final RadioGroup rg = findViewById(R.id.rg_vp);
 
 			// One radio button is added per page, in page order, so the child index equals the
 			// page index in onPageSelected. The first button starts checked.

@@ -102,8 +102,8 @@ public class GoodsListActivity extends BaseActivity implements
 		catId = intent.getStringExtra("catId");
 		actionSearch = intent.getBooleanExtra("actionSearch", false);
 
-		et_search = (EditText) findViewById(R.id.et_search);
-		refreshGv = (PullToRefreshHFGridView) findViewById(R.id.refresh_gv);
+		et_search = findViewById(R.id.et_search);
+		refreshGv = findViewById(R.id.refresh_gv);
 		refreshGv.setMode(PullToRefreshBase.Mode.BOTH);
 		refreshGv.setOnRefreshListener(this);
 		final PullToRefreshHFGridView.GridViewWithHeaderAndFooter innerGv = refreshGv
@@ -113,7 +113,7 @@ public class GoodsListActivity extends BaseActivity implements
 		innerGv.setVerticalSpacing(WidgetUtil.dip2px(10));
 		setViewClick(R.id.llLeft);
 		setViewClick(R.id.fm_cart);
-		tv_cart_hint = (TextView) findViewById(R.id.tv_cart_hint);
+		tv_cart_hint = findViewById(R.id.tv_cart_hint);
 		addFooter();
 		mGoodsAdapter = new GoodsAdapter(this, null);
 		mGoodsAdapter.setType(GoodsAdapter.TYPE_GOODS_LIST);

@@ -384,7 +384,7 @@ public class CartFragment extends BaseFragment {
 			
 			helper.getView(R.id.ll_bts);
 			helper.getView(R.id.tv_minus);
-			TextView tv_num = (TextView) helper.getView(R.id.tv_num);
+			TextView tv_num = helper.getView(R.id.tv_num);
 			helper.getView(R.id.tv_add);
 			
 			helper.setVisible(R.id.iv_kuajing, data.getProdAbroad()==1);
@@ -395,7 +395,7 @@ public class CartFragment extends BaseFragment {
 				tv_num.setTextColor(getResources().getColor(R.color.cart_num_text));
 			}
 			
-			TextView tv_oldPrice = (TextView) helper.getView(R.id.tv_oldprice);
+			TextView tv_oldPrice = helper.getView(R.id.tv_oldprice);
 			tv_oldPrice.getPaint().setFlags(tv_oldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); 
 			helper.displayImage(R.id.iv_goods_pic, logo);
 			helper.setText(R.id.tv_name, data.getProdName());
@@ -443,7 +443,7 @@ public class CartFragment extends BaseFragment {
 				@Override
 				public void onClick(View v) {
 					View dialog = View.inflate(getActivity(),R.layout.dialog_edit_num, null);
-					final EditText et_num = (EditText) dialog.findViewById(R.id.et_num);
+					final EditText et_num = dialog.findViewById(R.id.et_num);
 					et_num.setText(data.getCount()+"");
 					
 					AlertDialog.Builder b = new AlertDialog.Builder(getActivity(),AlertDialog.THEME_HOLO_LIGHT);

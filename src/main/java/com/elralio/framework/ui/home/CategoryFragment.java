@@ -109,7 +109,7 @@ public class CategoryFragment extends BaseFragment implements PullToRefreshBase.
 			}else{
 				tags = new String[]{"全部"};
 			}
-			TagView tagview = (TagView) helper.getView(R.id.tagview);
+			TagView tagview = helper.getView(R.id.tagview);
 			tagview.setOnItemClickListener(new TagView.OnTagClickListener() {
 				
 				@Override

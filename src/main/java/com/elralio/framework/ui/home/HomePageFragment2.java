@@ -130,9 +130,9 @@ public class HomePageFragment2 extends BaseFragment implements OnRefreshListener
 			}
 		});
 		inner.addHeaderView(head);
-		banner = (ImageCycleView) head.findViewById(R.id.banner);
-		gvCats = (GridView) head.findViewById(R.id.gv_cats);
-		gvCuxiao = (GridView) head.findViewById(R.id.gv_cuxiao);
+		banner = head.findViewById(R.id.banner);
+		gvCats = head.findViewById(R.id.gv_cats);
+		gvCuxiao = head.findViewById(R.id.gv_cuxiao);
 
 		gvCats.setCacheColorHint(getResources().getColor(R.color.transparent));
 		gvCats.setSelector(R.color.transparent);

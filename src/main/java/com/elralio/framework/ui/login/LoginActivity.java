@@ -69,13 +69,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		sourceIntent = getIntent().getParcelableExtra("sourceIntent");
 		getTitleBar().setMode(TitleBar.TitleMode.IMG_TEXT_NULL);
 		getTitleBar().setCenterShow("登录");
-		et_username = (EditText) findViewById(R.id.et_username);
-		et_password = (EditText) findViewById(R.id.et_password);
+		et_username = findViewById(R.id.et_username);
+		et_password = findViewById(R.id.et_password);
 		setViewClick(R.id.bt_login);
 		setViewClick(R.id.tv_reg);
 		setViewClick(R.id.tv_findpass);
 
-		ToggleButton tb_password_type = (ToggleButton) findViewById(R.id.tb_password_type);
+		ToggleButton tb_password_type = findViewById(R.id.tb_password_type);
 		tb_password_type.setOnCheckedChangeListener(passTypeListener);
 	}
 

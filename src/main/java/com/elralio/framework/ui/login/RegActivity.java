@@ -72,14 +72,14 @@ public class RegActivity extends BaseActivity {
 		setViewClick(R.id.bt_submit);
 		bt_getCode = (Button) setViewClick(R.id.bt_getcode);
 		setViewClick(R.id.tv_xieyi);
-		cb_agree = (CheckBox) findViewById(R.id.cb_agree);
-		et_mobile = (EditText) findViewById(R.id.et_mobile);
-		et_checkcode = (EditText) findViewById(R.id.et_checkcode);
-		et_password = (EditText) findViewById(R.id.et_password);
-		et_repassword = (EditText) findViewById(R.id.et_repassword);
+		cb_agree = findViewById(R.id.cb_agree);
+		et_mobile = findViewById(R.id.et_mobile);
+		et_checkcode = findViewById(R.id.et_checkcode);
+		et_password = findViewById(R.id.et_password);
+		et_repassword = findViewById(R.id.et_repassword);
 
-		ToggleButton tb_password_type = (ToggleButton) findViewById(R.id.tb_password_type);
-		ToggleButton tb_repassword_type = (ToggleButton) findViewById(R.id.tb_repassword_type);
+		ToggleButton tb_password_type = findViewById(R.id.tb_password_type);
+		ToggleButton tb_repassword_type = findViewById(R.id.tb_repassword_type);
 		tb_password_type.setOnCheckedChangeListener(passTypeListener);
 		tb_repassword_type.setOnCheckedChangeListener(passTypeListener);
 

@@ -28,9 +28,9 @@ public class ModifyPassActivity extends BaseActivity {
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
         getTitleBar().setCenterShow("修改密码");
-        et_oldpass = (EditText) findViewById(R.id.et_oldpass);
-        et_newpass = (EditText) findViewById(R.id.et_newpass);
-        et_repass = (EditText) findViewById(R.id.et_repass);
+        et_oldpass = findViewById(R.id.et_oldpass);
+        et_newpass = findViewById(R.id.et_newpass);
+        et_repass = findViewById(R.id.et_repass);
         setViewClick(R.id.bt_submit);
     }
 

@@ -28,7 +28,7 @@ public class YijianActivity extends BaseActivity {
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
         getTitleBar().setCenterShow("意见反馈");
-        et_content = (EditText) findViewById(R.id.et_content);
+        et_content = findViewById(R.id.et_content);
         setViewClick(R.id.bt_submit);
     }
 

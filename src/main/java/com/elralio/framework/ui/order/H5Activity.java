@@ -31,7 +31,7 @@ public class H5Activity extends BaseActivity {
     @Override
     protected void onActivityCreate(Bundle savedInstanceState) {
         getTitleBar().setCenterShow(getIntent().getStringExtra("title"));
-        WebView wv_h5 = (WebView) findViewById(R.id.wv_h5);
+        WebView wv_h5 = findViewById(R.id.wv_h5);
         wv_h5.getSettings().setJavaScriptEnabled(true);
         wv_h5.setWebViewClient(new WebViewClient());
         wv_h5.loadUrl(getIntent().getStringExtra("url"));

@@ -92,7 +92,7 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
         actionNeedApi.add("cancel");
         actionNeedApi.add("delete");
         actionNeedApi.add("confirm");
-        refreshLv = (PullToRefreshListView) findViewById(R.id.refreshLv);
+        refreshLv = findViewById(R.id.refreshLv);
         refreshLv.setMode(PullToRefreshBase.Mode.BOTH);
         refreshLv.getRefreshableView().setDividerHeight(WidgetUtil.dip2px(10));
         refreshLv.setOnRefreshListener(this);
@@ -226,7 +226,7 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
 
         @Override
         protected void convert(KsfcBaseAdapterHelper helper, Order order) {
-            ListView innerLv = (ListView) helper.getView(R.id.innerLv);
+            ListView innerLv = helper.getView(R.id.innerLv);
             OrderGoodsAdapter adapter = (OrderGoodsAdapter) innerLv.getAdapter();
             if (adapter == null) {
                 adapter = new OrderGoodsAdapter(getApplicationContext(), order.getOrderItems());
@@ -242,7 +242,7 @@ public class MyOrderListActivity extends BaseActivity implements PullToRefreshBa
 
             helper.setText(R.id.tv_orderNo, "订单编号:" + order.getOrderNo());
             helper.setText(R.id.tv_orderTime, "下单时间:" + order.getOrderTime());
-            LinearLayout ll_actions = (LinearLayout) helper.getView(R.id.ll_actions);
+            LinearLayout ll_actions = helper.getView(R.id.ll_actions);
             ll_actions.removeAllViews();
             List<String> actions = order.getActions();
             if (STATUS_PAYED.equals(order.getStatus())) {

@@ -128,15 +128,15 @@ public class OrderDetailActivity extends BaseActivity {
             actionNeedApi.add("cancel");
             actionNeedApi.add("delete");
             actionNeedApi.add("confirm");
-            tv_orderNo = (TextView) findViewById(R.id.tv_orderNo);
-            tv_orderTime = (TextView) findViewById(R.id.tv_orderTime);
-            tv_name = (TextView) findViewById(R.id.tv_name);
-            tv_phone = (TextView) findViewById(R.id.tv_phone);
-            tv_address = (TextView) findViewById(R.id.tv_address);
-            tv_order_item_himt = (TextView) findViewById(R.id.tv_order_item_himt);
-            innerLv = (ListView) findViewById(R.id.innerLv);
-            ll_actions = (LinearLayout) findViewById(R.id.ll_actions);
-            sc = (ScrollView) findViewById(R.id.sc);
+            tv_orderNo = findViewById(R.id.tv_orderNo);
+            tv_orderTime = findViewById(R.id.tv_orderTime);
+            tv_name = findViewById(R.id.tv_name);
+            tv_phone = findViewById(R.id.tv_phone);
+            tv_address = findViewById(R.id.tv_address);
+            tv_order_item_himt = findViewById(R.id.tv_order_item_himt);
+            innerLv = findViewById(R.id.innerLv);
+            ll_actions = findViewById(R.id.ll_actions);
+            sc = findViewById(R.id.sc);
             loadData();
             showProgressDialog();
         }

@@ -89,23 +89,23 @@ public class OrderPrepareActivity extends BaseActivity {
 
         setViewClick(R.id.ll_address);
 
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_address = (TextView) findViewById(R.id.tv_address);
+        tv_name = findViewById(R.id.tv_name);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_address = findViewById(R.id.tv_address);
 
-        innerLv = (ListView) findViewById(R.id.innerLv);
-        llAbordArea = (LinearLayout) findViewById(R.id.llAbordArea);
+        innerLv = findViewById(R.id.innerLv);
+        llAbordArea = findViewById(R.id.llAbordArea);
 
-        llInvoiceArea = (LinearLayout) findViewById(R.id.llInvoiceArea);
-        et_card = (EditText) findViewById(R.id.et_card);
-        et_Invoice = (EditText) findViewById(R.id.et_invoice);
-        rg_Invoice = (RadioGroup) findViewById(R.id.rg_nvoiceType);
+        llInvoiceArea = findViewById(R.id.llInvoiceArea);
+        et_card = findViewById(R.id.et_card);
+        et_Invoice = findViewById(R.id.et_invoice);
+        rg_Invoice = findViewById(R.id.rg_nvoiceType);
 
-        tv_total = (TextView) findViewById(R.id.tv_total);
-        tv_send = (TextView) findViewById(R.id.tv_send);
-        tv_money = (TextView) findViewById(R.id.tv_money);
+        tv_total = findViewById(R.id.tv_total);
+        tv_send = findViewById(R.id.tv_send);
+        tv_money = findViewById(R.id.tv_money);
 
-        cb_toggle = (CheckBox) findViewById(R.id.cb_toggle);
+        cb_toggle = findViewById(R.id.cb_toggle);
 
         setViewClick(R.id.bt_submit);
 
@@ -242,7 +242,7 @@ public class OrderPrepareActivity extends BaseActivity {
             // 滚动到页面顶部
             innerLv.post(new Runnable() {
                 public void run() {
-                    ScrollView scview = (ScrollView) findViewById(R.id.scrollview);
+                    ScrollView scview = findViewById(R.id.scrollview);
                     scview.smoothScrollTo(0, 0);
                 }
             });

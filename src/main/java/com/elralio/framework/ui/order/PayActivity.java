@@ -146,7 +146,7 @@ public class PayActivity extends BaseActivity {
         setViewClick(R.id.weixin);
         setViewClick(R.id.alipay);
 
-        TextView tv_money = (TextView) findViewById(R.id.tv_money);
+        TextView tv_money = findViewById(R.id.tv_money);
         tv_money.setText(MoneyUtil.getMoneyText(price) + "元");
     }
 
